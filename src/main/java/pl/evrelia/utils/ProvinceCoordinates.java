@@ -1,0 +1,4 @@
+package pl.evrelia.utils;
+
+public class ProvinceCoordinates {
+}

@@ -1,0 +1,77 @@
+package pl.evrelia.widget.map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.maps.OverlayItem;
+
+import pl.evrelia.ryboszukacz.R;
+import pl.evrelia.ryboszukacz.FishingSpotActivity;
+import pl.evrelia.ryboszukacz.FishingSpotWeatherActivity;
+
+public class BalloonOverlayView extends FrameLayout {
+	private LinearLayout layout;
+	private TextView title;
+	private ImageView snippet;
+	private OverlayItem item;
+
+	public BalloonOverlayView(final Context context) {
+		super(context);
+		setPadding(10, 0, 10, 0);
+
+		layout = new LinearLayout(context);
+		layout.setVisibility(VISIBLE);
+
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(R.layout.balloon_map_overlay, layout);
+		title = (TextView) v.findViewById(R.id.balloon_item_title);
+		snippet = (ImageView) v.findViewById(R.id.balloon_item_snippet);
+		
+		title.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent x = new Intent(context, FishingSpotActivity.class);
+				x.putExtra("id", item.getSnippet());
+				context.startActivity(x);
+			}
+		});
+		
+		snippet.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent x = new Intent(context, FishingSpotWeatherActivity.class);
+				x.putExtra("id", item.getSnippet());
+				context.startActivity(x);
+			}
+		});
+
+
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.NO_GRAVITY;
+		addView(layout, params);
+	}
+
+	public void setData(OverlayItem item) {
+		this.item = item;
+		layout.setVisibility(VISIBLE);
+		if (item.getTitle() != null) {
+			title.setVisibility(VISIBLE);
+			title.setText(item.getTitle());
+		} else {
+			title.setVisibility(GONE);
+		}
+		if (item.getSnippet() != null) {
+			snippet.setVisibility(VISIBLE);
+		} else {
+			snippet.setVisibility(GONE);
+		}
+
+	}
+}
