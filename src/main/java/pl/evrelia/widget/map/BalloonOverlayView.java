@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.google.android.maps.OverlayItem;
 
 import pl.evrelia.ryboszukacz.R;
-import pl.evrelia.ryboszukacz.FishingSpotActivity;
-import pl.evrelia.ryboszukacz.FishingSpotWeatherActivity;
+import pl.evrelia.ryboszukacz.e5x0;
+import pl.evrelia.ryboszukacz.e6x0;
 
 public class BalloonOverlayView extends FrameLayout {
 	private LinearLayout layout;
@@ -37,7 +37,7 @@ public class BalloonOverlayView extends FrameLayout {
 		title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, FishingSpotActivity.class);
+				Intent x = new Intent(context, e5x0.class);
 				x.putExtra("id", item.getSnippet());
 				context.startActivity(x);
 			}
@@ -46,7 +46,7 @@ public class BalloonOverlayView extends FrameLayout {
 		snippet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, FishingSpotWeatherActivity.class);
+				Intent x = new Intent(context, e6x0.class);
 				x.putExtra("id", item.getSnippet());
 				context.startActivity(x);
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.android.maps.OverlayItem;
 
 import pl.evrelia.ryboszukacz.R;
-import pl.evrelia.ryboszukacz.FisheryDetailActivity;
+import pl.evrelia.ryboszukacz.e25x0;
 
 public class SimpleBalloonOverlayView extends FrameLayout {
 	private LinearLayout layout;
@@ -33,7 +33,7 @@ public class SimpleBalloonOverlayView extends FrameLayout {
 		title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, FisheryDetailActivity.class);
+				Intent x = new Intent(context, e25x0.class);
 				Log.d("SimpleBalloonOverlayView onClick","item "+item.getSnippet());
 				x.putExtra("id", item.getSnippet());
 				context.startActivity(x);

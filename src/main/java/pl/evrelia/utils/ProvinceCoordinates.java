@@ -1,4 +1,0 @@
-package pl.evrelia.utils;
-
-public class ProvinceCoordinates {
-}
