@@ -189,7 +189,7 @@ public class e23x0 extends MapActivity {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
 					clear();
-					dontActOnIndexChange = true;
+					dontActOnIndexChange = provinceSpinner.getSelectedItemPosition() != 0;
 					provinceSpinner.setSelection(0);
 					String textToFind = input.getText().toString();
 					List<MyFishery> filteredPoints = MyFisheryFilter.findByText(fisheryPoints, textToFind, polishLetters);

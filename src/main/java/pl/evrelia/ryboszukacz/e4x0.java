@@ -207,7 +207,7 @@ public class e4x0 extends MapActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 					clear();
-					dontActOnIndexChange = true;
+					dontActOnIndexChange = provinceSpinner.getSelectedItemPosition() != 0;
 					provinceSpinner.setSelection(0);
 					String textToFind = input.getText().toString();
 					List<FisheryPoint> filteredPoints = FisheryPointFilter.findByText(fisheryPoints, textToFind,
