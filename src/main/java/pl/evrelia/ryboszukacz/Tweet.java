@@ -36,7 +36,7 @@ public class Tweet {
 		
 		mFallow = new Runnable() {
 			public void run() {
-				pop("\ufffdledzisz nas na portalu Twitter",c);
+				pop("\u015aledzisz nas na portalu Twitter",c);
 			}
 		};
 		

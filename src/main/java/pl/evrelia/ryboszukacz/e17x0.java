@@ -182,7 +182,7 @@ public class e17x0 extends Activity {
 					
 						if (u.length() < 141) {
 							new Tweet(e17x0.this, u);
-						} else {pop("Wprowadzony tekst jest zbyt d\ufffdugi!");
+						} else {pop("Wprowadzony tekst jest zbyt d\u0142ugi!");
 						}
 
 					}
