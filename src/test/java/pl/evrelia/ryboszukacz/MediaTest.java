@@ -23,6 +23,7 @@ import com.facebook.android.Facebook;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class MediaTest {
 	/** Writes the shipped picture of the carp to a file, as the camera or a copy would. */
 	private void karp(File to) throws Exception {
 		try (InputStream in = media.getAssets().open("karp.jpg")) {
-			Files.copy(in, to.toPath());
+			Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 

@@ -23,7 +23,6 @@ public class MapView extends ViewGroup {
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new Projection(this);
 	private boolean satellite;
-	private boolean traffic;
 	private float downX;
 	private float downY;
 
@@ -56,15 +55,6 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setTraffic(boolean on) {
-		traffic = on;
-	}
-
-	public boolean isTraffic() {
-		return traffic;
-	}
-
-	public int getZoomLevel() {
-		return zoom;
 	}
 
 	public GeoPoint getMapCenter() {
