@@ -17,7 +17,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -46,8 +45,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return items.get(position);
 	}
 
+	/** No item is drawn focused here, so there is nothing to keep. */
 	protected void setLastFocusedIndex(int lastFocusedIndex) {
-		this.lastFocusedIndex = lastFocusedIndex;
 	}
 
 	protected boolean onTap(int index) {
@@ -64,7 +63,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			Rect bounds = new Rect(defaultMarker.getBounds());
 			bounds.offset(marker.x, marker.y);
 			if (bounds.contains(tap.x, tap.y)) {
-				lastFocusedIndex = i;
 				return onTap(i);
 			}
 		}
