@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -47,7 +49,10 @@ public class PostsTest {
 		((EditText) form.findViewById(R.id.e17x0lowisko)).setText("Zalew Zegrzyński");
 		((Spinner) form.findViewById(R.id.e17x0spinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) form.findViewById(R.id.e17x0waga)).setText("2,5");
+		EditText waga = (EditText) form.findViewById(R.id.e17x0waga);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("2,5".toCharArray())) {
+			waga.dispatchKeyEvent(key); // typed key by key: the comma must reach the field
+		}
 	}
 
 	private static String toastText() {
