@@ -303,6 +303,7 @@ public class e4x0 extends MapActivity {
 
 					clear();
 					input.setText("");
+					dontActOnIndexChange = provinceSpinner.getSelectedItemPosition() != 0;
 					provinceSpinner.setSelection(0, false);
 
 					drawPointsOnMap(points);

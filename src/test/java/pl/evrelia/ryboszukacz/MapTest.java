@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,19 @@ public class MapTest {
 
 	private static final String ALL = "101 102 103 201 202 203 301 302 303 901 902";
 
+	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
+
 	private e4x0 map;
 
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+		System.setProperty(REAL_SPINNER, "true"); // selection events come later, as on a device
+	}
+
+	@AfterClass
+	public static void realSpinnerOff() {
+		System.clearProperty(REAL_SPINNER);
 	}
 
 	/** Polls, running the main looper, until done (the screens' AsyncTasks run on background threads). */
@@ -152,7 +161,8 @@ public class MapTest {
 		assertEquals(ALL, drawn(map));
 		MapView mapa = map.findViewById(R.id.Mapa);
 
-		select((Spinner) map.findViewById(R.id.e4x0spinner), 7); // Mazowieckie
+		Spinner provinces = map.findViewById(R.id.e4x0spinner);
+		select(provinces, 7); // Mazowieckie
 		assertEquals("102 902", drawn(map));
 		assertEquals(52345532, mapa.getMapCenter().getLatitudeE6(), 1); // its wojewodztwo_coords
 		assertEquals(21098362, mapa.getMapCenter().getLongitudeE6(), 1);
@@ -171,6 +181,9 @@ public class MapTest {
 		Spinner kinds = map.findViewById(R.id.fishKindSpinner);
 		select(kinds, ((ArrayAdapter<String>) kinds.getAdapter()).getPosition("Lin"));
 		assertEquals("103 303 901 902", drawn(map));
+		select(provinces, 12); // Śląskie, then a fish kind: its sites in every province
+		select(kinds, ((ArrayAdapter<String>) kinds.getAdapter()).getPosition("Węgorz"));
+		assertEquals("201 301", drawn(map));
 		map.findViewById(R.id.e4x0refresh).performClick();
 		assertEquals(ALL, drawn(map));
 
