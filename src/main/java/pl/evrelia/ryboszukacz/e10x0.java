@@ -179,7 +179,7 @@ public class e10x0 extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				uri = data.getData();
+				uri = data != null ? data.getData() : Uri.fromFile(new File(PictureUtils.PICTURE_TEMP));
 			}
 
 			if (bitmap != null) {
@@ -207,6 +207,9 @@ public class e10x0 extends Activity {
 					e.printStackTrace();
 				}
 				fTemp.delete();
+				if (temp == null) {
+					return;
+				}
 
 				try {
 					OutputStream outStream = null;
@@ -229,8 +232,10 @@ public class e10x0 extends Activity {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Intent i1 = new Intent(getApplicationContext(),
@@ -250,7 +255,7 @@ public class e10x0 extends Activity {
 		String sDate;
 
 		sDate = "moja_zdobycz_" + String.valueOf(roll) + "_" + c.get(Calendar.YEAR)
-				+ c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH) + ".jpg";
+				+ c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH) + "_" + c.getTimeInMillis() + ".jpg";
 
 		return sDate;
 	}

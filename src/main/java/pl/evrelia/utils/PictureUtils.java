@@ -33,7 +33,7 @@ public class PictureUtils {
 		+ "/Moje Zdobycze/";
 	public static final String PICTURE_DIR_MINI = Environment.getExternalStorageDirectory()
 		.toString()
-		+ "/Moje Zdobycze/mini";
+		+ "/Moje Zdobycze/mini/";
 
 	/**
 	 * Prepare directory for stored pictures
@@ -53,11 +53,14 @@ public class PictureUtils {
 		Calendar kalendarz = Calendar.getInstance();
 		Random random = new Random();
 		int losowa = random.nextInt(600)+1;
-		String nazwa = "moja_zdobycz_"+String.valueOf(losowa)+"_"+kalendarz.get(Calendar.YEAR)+kalendarz.get(Calendar.MONTH)+kalendarz.get(Calendar.DAY_OF_MONTH)+".jpg";
+		String nazwa = "moja_zdobycz_"+String.valueOf(losowa)+"_"+kalendarz.get(Calendar.YEAR)+kalendarz.get(Calendar.MONTH)+kalendarz.get(Calendar.DAY_OF_MONTH)+"_"+kalendarz.getTimeInMillis()+".jpg";
 		return nazwa;
 	}
 
 	public static String getRealPathFromURI(Activity activity, Uri contentUri) {
+		if ("file".equals(contentUri.getScheme())) {
+			return contentUri.getPath();
+		}
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -100,8 +103,10 @@ public class PictureUtils {
 		if(orientation == -1){
 			try {
 				ExifInterface exif = new ExifInterface(PICTURE_TEMP);
-				String orient = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-				orientation = Integer.valueOf(orient);
+				int orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+				// EXIF gives a code, rotate() takes degrees
+				orientation = orient == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orient == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+						: orient == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 			} catch (IOException e) {
 				Log.w(PictureUtils.class.getSimpleName(), e);
 			}
@@ -149,7 +154,7 @@ public class PictureUtils {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				uri = data.getData();
+				uri = data != null ? data.getData() : Uri.fromFile(new File(PICTURE_TEMP));
 			}
 		
 
@@ -169,6 +174,9 @@ public class PictureUtils {
 				in = new FileInputStream(fTemp);
 				buf = new BufferedInputStream(in);
 				bmp = BitmapFactory.decodeStream(buf);
+				if (bmp == null) {
+					return null;
+				}
 				int orientation = getOrientation(activity);
 				Log.d(PictureUtils.class.getSimpleName(), "image orientation:" + orientation);
 				if (orientation > 0) {
@@ -179,8 +187,10 @@ public class PictureUtils {
 				outStream.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					if (in != null) {
@@ -217,9 +227,9 @@ public class PictureUtils {
 				if (!origFile.delete()) {
 					Log.i("logMarker", "Failed to delete " + origFile);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-				uri = data.getData();
+				uri = data != null ? data.getData() : Uri.fromFile(origFile);
 			}
 
 		if (uri == null) {
@@ -246,6 +256,9 @@ public class PictureUtils {
 				Log.e(PictureUtils.class.getName(), "problem", e);
 			} catch (IOException e) {
 				Log.e(PictureUtils.class.getName(), "problem", e);
+			}
+			if (bmp == null) {
+				return null;
 			}
 			fTemp.delete();
 			

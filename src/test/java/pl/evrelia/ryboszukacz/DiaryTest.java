@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.evrelia.bean.DiaryItem;
 import pl.evrelia.bean.DiaryTrophyItem;
 import pl.evrelia.service.DiaryService;
+import pl.evrelia.utils.PictureUtils;
 import stubs.MediaStoreProvider;
 import stubs.StubServer;
 
@@ -188,7 +189,15 @@ public class DiaryTest {
 	@Test
 	public void trophyWithMissingDetailsIsKeptOnlyOnYes() throws Exception {
 		e21x0 form = form(new Intent().putExtra(e20x0.DIARY_ITEM_KEY, new DiaryItem()));
-		type(((LinearLayout) form.findViewById(R.id.trophies)).getChildAt(0), R.id.fishWeightEditText1, "2.0");
+		View first = ((LinearLayout) form.findViewById(R.id.trophies)).getChildAt(0);
+		type(first, R.id.fishWeightEditText1, "2.0");
+		first.findViewById(R.id.cameraPicture1).performClick(); // the camera, told where to write, hands back no intent
+		new File(PictureUtils.PICTURE_DIR_MINI).mkdirs();
+		try (InputStream in = form.getAssets().open("szczupak.jpg")) {
+			Files.copy(in, new File(PictureUtils.PICTURE_TEMP).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertTrue(text(first, R.id.cameraPicture1).startsWith("/moja_zdobycz_"));
 
 		form.findViewById(R.id.add).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
