@@ -25,6 +25,7 @@ public class Tweet {
 	
 	Runnable mUpdateTwitterNotification = null;
 	Runnable mFallow=null;
+	Runnable mFailed=null;
 	
 	public Tweet(Context c, String m){
 		mUpdateTwitterNotification = new Runnable() {
@@ -37,6 +38,12 @@ public class Tweet {
 		mFallow = new Runnable() {
 			public void run() {
 				pop("\u015aledzisz nas na portalu Twitter",c);
+			}
+		};
+		
+		mFailed = new Runnable() {
+			public void run() {
+				pop(c.getString(R.string.nieudanewysylanie),c);
 			}
 		};
 		
@@ -101,6 +108,7 @@ public class Tweet {
 					mTwitterHandler.post(mUpdateTwitterNotification);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					mTwitterHandler.post(mFailed);
 				}
 			}
 		};
@@ -122,6 +130,7 @@ public class Tweet {
 					mTwitterHandler.post(mFallow);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					mTwitterHandler.post(mFailed);
 				}
 			}
 		};

@@ -93,6 +93,11 @@ public class e13x0temp extends Activity {
 	String[] list_ = katalog.list(new FilenameFilter() {public boolean accept(File dir, String name) {return name.toLowerCase().endsWith(".jpg");}});
 	ListObject[] list;
 	String[] listMini = katalogMini.list();
+	{
+		// no folder yet: nothing to list
+		if (list_ == null) list_ = new String[0];
+		if (listMini == null) listMini = new String[0];
+	}
 
 	ArrayList<String> list1 = new ArrayList<String>(Arrays.asList(list_));
 	ArrayList<String> list2 = new ArrayList<String>(Arrays.asList(listMini));
@@ -338,7 +343,9 @@ public class e13x0temp extends Activity {
 		try {
 			bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(fileName), null, bitmapOptions);
+			FileInputStream bounds = new FileInputStream(fileName);
+			BitmapFactory.decodeStream(bounds, null, bitmapOptions);
+			bounds.close();
 			Log.d("Wartosc","Wielkosc w:"+bitmapOptions.outWidth+"  h:"+bitmapOptions.outHeight);
 			if (targetHeight == 0)
 			{
@@ -489,13 +496,21 @@ public class e13x0temp extends Activity {
 
 			if(response == null || response.equals("") || response.equals("false"))
 			{
-				pop("Blank response. Nie udane");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pop("Blank response. Nie udane");
+					}
+				});
 				wyslane = false;
 			}
 
 		}
 		catch(Exception e){
-			pop(getString(R.string.nieudanewysylanie));
+			runOnUiThread(new Runnable() {
+				public void run() {
+					pop(getString(R.string.nieudanewysylanie));
+				}
+			});
 			wyslane = false;
 			e.printStackTrace();
 		}

@@ -9,6 +9,8 @@ import java.util.TimerTask;
 
 public class e13x1 extends Activity {
 
+  private Timer timer;
+
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ekran13x1);
@@ -25,7 +27,13 @@ public class e13x1 extends Activity {
       }
     }
 
-    Timer timer = new Timer();
+    timer = new Timer();
     timer.schedule(new RemindTask(i), 1500);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
   }
 }

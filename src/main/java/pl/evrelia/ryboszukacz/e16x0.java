@@ -14,6 +14,8 @@ import java.util.TimerTask;
 
 public class e16x0 extends Activity {
 	
+	private Timer t;
+
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
@@ -33,10 +35,16 @@ public class e16x0 extends Activity {
 	               startActivity(i);
 	            }
 	        }
-	        Timer t = new Timer();
+	        t = new Timer();
 	        t.schedule(new RemindTask(i), 1500); 
 	        
        
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		t.cancel();
+	}
 	    
 }

@@ -83,6 +83,8 @@ public class MediaTest {
 	public void galleryAlertCreatorAndCameraPicture() throws Exception {
 		assertEquals(null, tile(1));
 		assertEquals(media.getString(R.string.e13x0alert), ShadowToast.getTextOfLatestToast());
+		e13x0temp none = Robolectric.buildActivity(e13x0temp.class).setup().get(); // no folder yet
+		assertEquals(0, ((AdapterView<?>) none.findViewById(R.id.examplegallery)).getAdapter().getCount());
 
 		assertEquals(null, tile(4));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,6 +116,12 @@ public class MediaTest {
 		assertEquals(480, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 		photo.findViewById(R.id.e12x1ok).performClick();
 		assertTrue(photo.isFinishing());
+
+		tile(0); // the camera, told where to write, hands back no intent
+		karp(new File(taken));
+		shadowOf(media).receiveResult(camera, Activity.RESULT_OK, null);
+		String second = shadowOf(media).getNextStartedActivity().getStringExtra("nazwa");
+		assertEquals(640, size(new File(zdobycze, second)).outWidth);
 	}
 
 	@Test
