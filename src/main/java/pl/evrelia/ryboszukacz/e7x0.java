@@ -139,7 +139,7 @@ public class e7x0 extends Activity {
 					if( tag.compareTo(monthTag) == 0 ) {
 						month_f_counter++;
 					}
-					if( tag.compareTo(dayTag) == 0 ) {
+					if( month_f_counter > 0 && tag.compareTo(dayTag) == 0 ) {
 						day_f_counter++;
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -148,7 +148,7 @@ public class e7x0 extends Activity {
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = parser.getText();
-					if (!parser.isWhitespace()) {
+					if (!parser.isWhitespace() && month_f_counter > 0 && day_f_counter > 0) {
 						if( lastStartTag.equals("day_name") ) {
 							day.day_name = text;
 						} else if( lastStartTag.equals("day_date") ) {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +98,16 @@ public class CalendarTest {
 		assertNull(shadowOf(calendar).getNextStartedActivity());
 		calendar.findViewById(R.id.ButtonMedia).performClick();
 		assertEquals(e10x0.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aDayTheCalendarLacksTakesNoTextOfTheDaysBefore() throws Exception {
+		Method parse = e7x0.class.getDeclaredMethod("parse", XmlPullParser.class, String.class, String.class);
+		parse.setAccessible(true);
+		// the screen's pick on 1 January 2028, past the file's last day 31.12.2027
+		Day day = (Day) parse.invoke(null, RuntimeEnvironment.getApplication().getResources().getXml(R.xml.calendar),
+				"Styczen_2028", "day_1");
+		assertEquals("", day.day_date);
+		assertEquals("", day.day_comment3);
 	}
 }
