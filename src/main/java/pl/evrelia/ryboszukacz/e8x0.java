@@ -146,7 +146,7 @@ public class e8x0 extends Activity {
                 imageView.setImageDrawable(drawable);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return null;
+                imageView.setImageDrawable(null);
             }
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

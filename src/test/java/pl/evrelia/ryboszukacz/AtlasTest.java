@@ -2,6 +2,7 @@ package pl.evrelia.ryboszukacz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
+
+import pl.evrelia.bean.Fish;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtlasTest {
@@ -96,5 +101,15 @@ public class AtlasTest {
 			}
 		}
 		throw new AssertionError("no " + sandacz.getText() + " in the atlas");
+	}
+
+	@Test
+	public void aRowWhosePhotoIsMissingStillShowsWithoutAPhoto() throws Exception {
+		e8x0 list = Robolectric.buildActivity(e8x0.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.listView);
+		View row = lv.getAdapter().getView(0, null, lv);
+		e8x0.FishInfoAdapter missing = list.new FishInfoAdapter(
+				Collections.singletonList(new Fish("Jazgarz", "jazgarz.jpg", "", "", "", "", "")));
+		assertNull(((ImageView) missing.getView(0, row, lv)).getDrawable());
 	}
 }
