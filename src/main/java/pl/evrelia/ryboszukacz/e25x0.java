@@ -234,8 +234,10 @@ public class e25x0 extends Activity {
 			String uri = "drawable/" + weatherBean.getWeather().getIcon();
 			int imageResource = getResources().getIdentifier(uri, null,
 					getPackageName());
-			Drawable image = getResources().getDrawable(imageResource);
-			icon.setImageDrawable(image);
+			if (imageResource != 0) {
+				Drawable image = getResources().getDrawable(imageResource);
+				icon.setImageDrawable(image);
+			}
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -289,8 +291,10 @@ public class e25x0 extends Activity {
 				wheatherResult.failed = true;
 			} catch (JSONException e) {
 				Log.w(getClass().getName(), "problem with parsing json", e);
+				wheatherResult.failed = true;
 			} catch (Exception e) {
 				Log.w(getClass().getName(), "null", e);
+				wheatherResult.failed = true;
 			}
 			return wheatherResult;
 		}

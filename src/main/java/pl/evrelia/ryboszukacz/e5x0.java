@@ -296,11 +296,16 @@ public class e5x0 extends Activity {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 			} else {
 				Log.e(e5x0.class.toString(), "Failed to download file");
+				throw new IOException("Failed to download file");
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
@@ -463,8 +468,10 @@ public class e5x0 extends Activity {
 				wheatherResult.failed = true;
 			} catch (JSONException e) {
 				Log.w(getClass().getName(), "problem with parsing json", e);
+				wheatherResult.failed = true;
 			} catch (Exception e) {
 				Log.w(getClass().getName(), "null exception", e);
+				wheatherResult.failed = true;
 			}
 			return wheatherResult;
 		}

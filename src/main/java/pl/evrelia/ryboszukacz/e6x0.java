@@ -102,8 +102,10 @@ public class e6x0 extends Activity {
                 wheatherResult.failed = true;
             } catch (JSONException e) {
                 Log.w(this.getClass().getName(), "problem with parsing json", e);
+                wheatherResult.failed = true;
             } catch (Exception e) {
                 Log.w(this.getClass().getName(), "null", e);
+                wheatherResult.failed = true;
             }
 
             return wheatherResult;
@@ -366,11 +368,16 @@ public class e6x0 extends Activity {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
             } else {
                 Log.e(e6x0.class.toString(), "Failed to download file");
+                throw new IOException("Failed to download file");
             }
         } catch (ClientProtocolException e) {
             Log.e(e6x0.class.getName(), "protocol error", e);
+            throw e;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

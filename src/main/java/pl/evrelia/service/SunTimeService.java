@@ -40,6 +40,7 @@ public class SunTimeService {
 			String contentString = IOUtils.toString(content);
 			sunTime = parse(contentString);
 		}
+		client.getConnectionManager().shutdown();
 
 		return sunTime;
 	}
@@ -64,6 +65,7 @@ public class SunTimeService {
 			String contentString = IOUtils.toString(content);
 			sunTime = parse(contentString);
 		}
+		client.getConnectionManager().shutdown();
 
 		return sunTime;
 	}

@@ -117,6 +117,7 @@ public class WeatherService {
 			weather.setIcon(icon);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return weather;
 	}
@@ -156,6 +157,7 @@ public class WeatherService {
 								while ((line = reader.readLine()) != null) {
 									b.append(line);
 								}
+								reader.close();
 							} else {
 								Log.e(WeatherService.class.toString(),
 										"Failed to download file");
@@ -167,6 +169,8 @@ public class WeatherService {
 									"Failed to download file");
 
 							return null;
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 		return b.toString();
 	}
@@ -202,6 +206,7 @@ public class WeatherService {
 						while ((line = reader.readLine()) != null) {
 							b.append(line);
 						}
+						reader.close();
 					} else {
 						Log.e(WeatherService.class.toString(),
 								"Failed to download file");
@@ -213,6 +218,8 @@ public class WeatherService {
 							"Failed to download file");
 
 					return null;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 		return b.toString();
 	}
