@@ -330,8 +330,9 @@ public class e5x0 extends Activity {
 
 	private void doMagic(Activity activity, int resId) throws XmlPullParserException, IOException {
 		Resources res = activity.getResources();
-		XmlPullParser xpp = res.getXml(resId);
+		XmlResourceParser xpp = res.getXml(resId);
 		doMagic(activity, xpp, false);
+		xpp.close();
 	}
 
 	private void doMagic(Activity activity, XmlPullParser xpp, boolean log) throws XmlPullParserException, IOException {

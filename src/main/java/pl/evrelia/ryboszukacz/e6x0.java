@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -181,8 +182,9 @@ public class e6x0 extends Activity {
 
     private void doMagic(Activity activity, int resId, boolean debug) throws XmlPullParserException, IOException {
         Resources res = activity.getResources();
-        XmlPullParser xpp = res.getXml(resId);
+        XmlResourceParser xpp = res.getXml(resId);
         doMagic(activity, xpp, debug);
+        xpp.close();
     }
 
     private void doMagic(Activity activity, XmlPullParser xpp, boolean debug) throws XmlPullParserException, IOException {

@@ -2,6 +2,7 @@ package pl.evrelia.ryboszukacz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -29,11 +30,14 @@ public class e7x0 extends Activity {
 		setContentView(R.layout.ekran7x0);
 
 		Day day = new Day();
+		XmlResourceParser xml = getResources().getXml(R.xml.calendar);
 		try {
-			day = parse(getResources().getXml(R.xml.calendar),
+			day = parse(xml,
 					MONTH_NAMES[month] + year, "day_" + dayOfMonth);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			xml.close();
 		}
 		TextView day_name = (TextView) findViewById(R.id.day_name);
 		day_name.setText(day.day_name);

@@ -35,6 +35,8 @@ public class FishAtlasService {
             }
         } catch (Exception e) {
             throw new ApplicationRuntimeException("Problem with reading xml file", e);
+        } finally {
+            xpp.close();
         }
 
         return fishNames;
