@@ -12,6 +12,8 @@ import java.util.TimerTask;
  */
 public class e1x0 extends Activity {
 
+	private Timer t;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,8 +34,14 @@ public class e1x0 extends Activity {
 				startActivity(intent);
 			}
 		}
-		final Timer t = new Timer();
+		t = new Timer();
 		t.schedule(new RemindTask(i), 2500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		t.cancel();
 	}
 
 }

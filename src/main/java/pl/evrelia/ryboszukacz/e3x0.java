@@ -134,15 +134,11 @@ public class e3x0 extends Activity {
 					i = new Intent(getApplicationContext(),
 							e23x0.class);
 					startActivity(i);
-					handler.post(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						public void run() {
-							try {
-								Thread.sleep(2000);
-							} catch (InterruptedException ie) {
-							}
 							dialog.dismiss();
 						}
-					});
+					}, 2000);
 					break;
 				case 4:
 					i = new Intent(getApplicationContext(),

@@ -60,7 +60,7 @@ public class e9x0 extends Activity {
             fishImage.setLayoutParams(params);
             in.close();
         } catch (IOException e) {
-            return;
+            e.printStackTrace();
         }
 
         ok.setOnClickListener(new View.OnClickListener() {
