@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -102,8 +103,10 @@ public class e6x0 extends Activity {
                 wheatherResult.failed = true;
             } catch (JSONException e) {
                 Log.w(this.getClass().getName(), "problem with parsing json", e);
+                wheatherResult.failed = true;
             } catch (Exception e) {
                 Log.w(this.getClass().getName(), "null", e);
+                wheatherResult.failed = true;
             }
 
             return wheatherResult;
@@ -179,8 +182,9 @@ public class e6x0 extends Activity {
 
     private void doMagic(Activity activity, int resId, boolean debug) throws XmlPullParserException, IOException {
         Resources res = activity.getResources();
-        XmlPullParser xpp = res.getXml(resId);
+        XmlResourceParser xpp = res.getXml(resId);
         doMagic(activity, xpp, debug);
+        xpp.close();
     }
 
     private void doMagic(Activity activity, XmlPullParser xpp, boolean debug) throws XmlPullParserException, IOException {
@@ -366,11 +370,16 @@ public class e6x0 extends Activity {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
             } else {
                 Log.e(e6x0.class.toString(), "Failed to download file");
+                throw new IOException("Failed to download file");
             }
         } catch (ClientProtocolException e) {
             Log.e(e6x0.class.getName(), "protocol error", e);
+            throw e;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

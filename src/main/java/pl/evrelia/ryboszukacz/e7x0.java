@@ -2,6 +2,7 @@ package pl.evrelia.ryboszukacz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -29,11 +30,14 @@ public class e7x0 extends Activity {
 		setContentView(R.layout.ekran7x0);
 
 		Day day = new Day();
+		XmlResourceParser xml = getResources().getXml(R.xml.calendar);
 		try {
-			day = parse(getResources().getXml(R.xml.calendar),
+			day = parse(xml,
 					MONTH_NAMES[month] + year, "day_" + dayOfMonth);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			xml.close();
 		}
 		TextView day_name = (TextView) findViewById(R.id.day_name);
 		day_name.setText(day.day_name);
@@ -139,7 +143,7 @@ public class e7x0 extends Activity {
 					if( tag.compareTo(monthTag) == 0 ) {
 						month_f_counter++;
 					}
-					if( tag.compareTo(dayTag) == 0 ) {
+					if( month_f_counter > 0 && tag.compareTo(dayTag) == 0 ) {
 						day_f_counter++;
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -148,7 +152,7 @@ public class e7x0 extends Activity {
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = parser.getText();
-					if (!parser.isWhitespace()) {
+					if (!parser.isWhitespace() && month_f_counter > 0 && day_f_counter > 0) {
 						if( lastStartTag.equals("day_name") ) {
 							day.day_name = text;
 						} else if( lastStartTag.equals("day_date") ) {
