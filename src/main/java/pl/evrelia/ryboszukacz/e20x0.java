@@ -74,16 +74,20 @@ public class e20x0 extends Activity {
 				final Intent i = new Intent(getApplicationContext(), e21x1.class);
 				i.putExtra(DIARY_ITEM_KEY,new DiaryItem());
 				startActivity(i);
-		        handler.post(new Runnable() {
+		        new Thread(new Runnable() {
 		            public void run() {
 		            	try{
 		            		Thread.sleep(2000);
 		            	} catch (InterruptedException e) {
 		            	
 		            	}
-		            	dialog.dismiss();
+		            	handler.post(new Runnable() {
+		            		public void run() {
+		            			dialog.dismiss();
+		            		}
+		            	});
 		            }
-		        });
+		        }).start();
 				
 			}
 			

@@ -211,15 +211,22 @@ public class e21x0 extends Activity {
     private String getGalleryUrlPath(Uri uri) {
     	  String[] filepathcolumn = { MediaStore.Images.Media.DATA };
     	  Cursor cursor = getContentResolver().query(uri, filepathcolumn, null, null, null);
-    	  cursor.moveToFirst();
-    	  int columnindex = cursor.getColumnIndex(filepathcolumn[0]);
-    	  String filepath = cursor.getString(columnindex);
-    	  cursor.close();
+    	  String filepath = null;
+    	  if ( cursor != null ) {
+    		  try {
+    			  int columnindex = cursor.getColumnIndex(filepathcolumn[0]);
+    			  if ( cursor.moveToFirst() && columnindex >= 0 ) {
+    				  filepath = cursor.getString(columnindex);
+    			  }
+    		  } finally {
+    			  cursor.close();
+    		  }
+    	  }
     	  return filepath;
     }
     
     private String getFileName(String path) {
-    	String result = path.substring(path.lastIndexOf(File.separator));
+    	String result = path.substring(path.lastIndexOf(File.separator) + 1);
     	return result;
     }
     
@@ -252,6 +259,9 @@ public class e21x0 extends Activity {
     			int trophyNo = requestCode - GALLERY_BASE;
     			Uri imageUri =  data.getData();
     			String imagePath = getGalleryUrlPath(imageUri);
+    			if ( imagePath == null ) {
+    				return;
+    			}
     			
 	            View trophyView = trophies.getChildAt(trophyNo);
 	            TextView cameraPicture = (TextView) trophyView.findViewById(R.id.cameraPicture1);

@@ -118,7 +118,10 @@ public class DiaryTest {
 	public void placeTripTrophiesSavedShownAndDeleted() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		e20x0 diary = Robolectric.buildActivity(e20x0.class).setup().get();
+		long clicked = System.currentTimeMillis();
 		diary.findViewById(R.id.add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("main thread held", System.currentTimeMillis() - clicked < 2000); // the loading dialog's wait
 		e21x1 place = open(diary, e21x1.class);
 		place.findViewById(R.id.okBtn).performClick();
 		assertEquals(place.getString(R.string.diaryMapPointMandatory), ShadowToast.getTextOfLatestToast());
@@ -150,7 +153,7 @@ public class DiaryTest {
 		first.findViewById(R.id.cameraPicture1).performClick();
 		IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
 		answer(form, camera, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		assertTrue(text(first, R.id.cameraPicture1).startsWith("/moja_zdobycz_"));
+		assertTrue(text(first, R.id.cameraPicture1).startsWith("moja_zdobycz_"));
 		second.findViewById(R.id.galleryPicture1).performClick();
 		answer(form, shadowOf(form).getNextStartedActivityForResult(),
 				new File(Environment.getExternalStorageDirectory(), "DCIM/jaz.jpg").getPath());
@@ -188,7 +191,11 @@ public class DiaryTest {
 	@Test
 	public void trophyWithMissingDetailsIsKeptOnlyOnYes() throws Exception {
 		e21x0 form = form(new Intent().putExtra(e20x0.DIARY_ITEM_KEY, new DiaryItem()));
-		type(((LinearLayout) form.findViewById(R.id.trophies)).getChildAt(0), R.id.fishWeightEditText1, "2.0");
+		View first = ((LinearLayout) form.findViewById(R.id.trophies)).getChildAt(0);
+		type(first, R.id.fishWeightEditText1, "2.0");
+		first.findViewById(R.id.galleryPicture1).performClick(); // the media store gives no path for it
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/99")));
 
 		form.findViewById(R.id.add).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,6 +209,7 @@ public class DiaryTest {
 		next(form, e20x0.class);
 		DiaryTrophyItem[] kept = new DiaryService().getItems(form).get(0).getTrophies();
 		assertEquals(Double.valueOf(2.0), kept[0].getWeight());
+		assertNull(kept[0].getPicturePath());
 		assertNull(kept[1]);
 	}
 }
