@@ -397,14 +397,20 @@ public class e23x0 extends MapActivity {
 						});
 
 					} else {
-						showToast();
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								showToast();
+							}
+						});
 
 					}
 				} catch (Exception ex) {
 					Log.e(e23x0.class.getName(), "problem with waiting for GPS", ex);
 				}
 			}
-		}.run();
+		}.start();
 
 	}
 

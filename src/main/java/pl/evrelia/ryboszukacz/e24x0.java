@@ -88,6 +88,7 @@ public class e24x0 extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				fishery = getFishery();
 				if (StringUtils.isNotEmpty(fisheryName.getText())) {
 					fishery.setName(fisheryName.getText().toString());
 				}

@@ -83,7 +83,9 @@ public class MyFisheryTest {
 		e23x0 a = Robolectric.buildActivity(e23x0.class, intent).setup().get();
 		shadowOf(a).getNextStartedActivity(); // the demo page
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			long t = System.currentTimeMillis();
 			idle();
+			assertTrue("main thread held", System.currentTimeMillis() - t < 5000); // the GPS check's wait
 			List<String> m = markers(a);
 			if (m != null && m.size() == count) {
 				return a;
@@ -152,6 +154,13 @@ public class MyFisheryTest {
 		e24x0 form = Robolectric.buildActivity(e24x0.class, longPress(map, new GeoPoint(52600000, 20400000))).setup().get();
 		form.findViewById(R.id.add).performClick();
 		dialog(form, R.string.myFisheryNameReq);
+		EditText name = (EditText) form.findViewById(R.id.fisheryName);
+		name.setText("Staw");
+		form.findViewById(R.id.add).performClick();
+		dialog(form, R.string.diaryFillFormInfo).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		name.setText("");
+		form.findViewById(R.id.add).performClick();
+		dialog(form, R.string.myFisheryNameReq); // the cleared name is not kept from the tap before
 		fill(form, 7, "Staw Żółw", "Serock", null, "legionowski", "Karp", "Lin", "Jan Nowak", "600100200", "staw.pl", null);
 		form.findViewById(R.id.add).performClick();
 		AlertDialog ask = dialog(form, R.string.diaryFillFormInfo);
