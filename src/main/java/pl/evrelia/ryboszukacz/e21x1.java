@@ -45,6 +45,8 @@ public class e21x1 extends MapActivity {
 	
 	private boolean gpsConnectionResolved;
 
+	private MyLocationOverlay myLocationOverlay;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,6 +68,22 @@ public class e21x1 extends MapActivity {
 		setFooterHandlers(mediaBtn, settingsBtn, menuBtn);
 
 		startMapThread();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 	}
 
 	private DiaryItem getDiaryItem() {
@@ -248,6 +266,7 @@ public class e21x1 extends MapActivity {
 
 				final MyLocationOverlay overlay = new MyLocationOverlay(
 						e21x1.this, map);
+				myLocationOverlay = overlay;
 
 				if (overlay.enableMyLocation() == false) {
 					

@@ -56,6 +56,7 @@ public class e23x0 extends MapActivity {
 	private FindAllPointsAndDrawAsyncTask findAllPointsAndDrawAsyncTask;
 	private boolean dontActOnIndexChange;
 	private boolean gpsConnectionResolved;
+	private MyLocationOverlay myLocationOverlay;
 
 	private void showBrowser() {
 		String s = "iuuq;00k.bqqt/qm0szcpt{vlbd{0efnp/iunm";
@@ -235,6 +236,22 @@ public class e23x0 extends MapActivity {
 		setupMap();
 		startMapThread();
 		dontActOnIndexChange = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 	}
 
 	private void startMapThread() {
@@ -429,6 +446,7 @@ public class e23x0 extends MapActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e23x0.this, mapa);
+				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
 					zoopMap();
 					controller.animateTo(mapCenter);

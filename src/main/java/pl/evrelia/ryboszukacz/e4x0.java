@@ -74,6 +74,8 @@ public class e4x0 extends MapActivity {
 
 	private boolean gpsConnectionResolved;
 
+	private MyLocationOverlay myLocationOverlay;
+
 	private Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -278,6 +280,22 @@ public class e4x0 extends MapActivity {
 		dontActOnIndexChange = true;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+	}
+
 	private void setFishKindButtonHandler(final View fishKindButton, final Spinner fishKindSpinner,
 			final EditText input, final Spinner provinceSpinner) {
 		List<String> fishNames = FishAtlasService.getFishNames(this);
@@ -362,6 +380,7 @@ public class e4x0 extends MapActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e4x0.this, mapa);
+				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
 					zoopMap();
 					controller.animateTo(mapCenter);

@@ -17,6 +17,9 @@ public class MyLocationOverlay extends Overlay {
 		return false;
 	}
 
+	public void disableMyLocation() {
+	}
+
 	public boolean runOnFirstFix(Runnable runnable) {
 		return false;
 	}
