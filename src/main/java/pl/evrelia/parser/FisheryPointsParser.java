@@ -50,7 +50,7 @@ public class FisheryPointsParser {
 					if (xpp.getName().equals(SITE_TAG_NAME)) {
 						FisheryPoint fisheryPoint = new FisheryPoint(id, name,
 								latitude, longitude, province,
-								provinceCoords, fishes.toLowerCase());
+								provinceCoords, fishes == null ? "" : fishes.toLowerCase());
 						fisheryPoints.add(fisheryPoint);
 						id = null;
 						name = null;

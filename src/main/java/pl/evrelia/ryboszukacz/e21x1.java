@@ -251,7 +251,7 @@ public class e21x1 extends MapActivity {
 				}
 			}
 			
-		}.run();
+		}.start();
 	}
 
 	private void setupMap() {

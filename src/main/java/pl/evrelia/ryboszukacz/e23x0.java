@@ -30,8 +30,8 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.evrelia.bean.MyFishery;
 import pl.evrelia.dialog.DialogBuilder;
@@ -47,7 +47,7 @@ public class e23x0 extends MapActivity {
 
 	public static final String LATITUDE_ATTR = "latitude";
 	public static final String LONGITUDE_ATTR = "longitude";
-	private List<MyFishery> fisheryPoints = new ArrayList<MyFishery>();
+	private List<MyFishery> fisheryPoints = new CopyOnWriteArrayList<MyFishery>();
 	private HelloItemizedOverlay itemizedOverlay;
 	private MapView mapa;
 	private MapController controller;

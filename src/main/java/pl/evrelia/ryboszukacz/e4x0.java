@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -66,7 +67,7 @@ public class e4x0 extends MapActivity {
 
 	private HelloItemizedOverlay itemizedOverlay;
 
-	private List<FisheryPoint> fisheryPoints = new ArrayList<FisheryPoint>();
+	private List<FisheryPoint> fisheryPoints = new CopyOnWriteArrayList<FisheryPoint>();
 
 	private GeoPoint mapCenter = Commons.polishMapCenter;
 
@@ -432,16 +433,21 @@ public class e4x0 extends MapActivity {
 					outputFile.delete();
 				}
 				FileOutputStream fileOutput = new FileOutputStream(outputFile);
-				byte[] buffer = new byte[512];
-				while (true) {
-					int byteRead = inputStream.read(buffer);
-					if (byteRead == -1) {
-						break;
+				try {
+					byte[] buffer = new byte[512];
+					while (true) {
+						int byteRead = inputStream.read(buffer);
+						if (byteRead == -1) {
+							break;
+						}
+						fileOutput.write(buffer, 0, byteRead);
 					}
-					fileOutput.write(buffer, 0, byteRead);
+				} finally {
+					fileOutput.close();
+					inputStream.close();
 				}
-				fileOutput.close();
 			}
+			conn.disconnect();
 			x = FisheryPointsParser.parse(getPullParserFromCustomPOIs(this), false);
 		} catch (Exception e) {
 			e.printStackTrace();
