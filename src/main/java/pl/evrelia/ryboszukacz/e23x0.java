@@ -30,8 +30,8 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.evrelia.bean.MyFishery;
 import pl.evrelia.dialog.DialogBuilder;
@@ -47,7 +47,7 @@ public class e23x0 extends MapActivity {
 
 	public static final String LATITUDE_ATTR = "latitude";
 	public static final String LONGITUDE_ATTR = "longitude";
-	private List<MyFishery> fisheryPoints = new ArrayList<MyFishery>();
+	private List<MyFishery> fisheryPoints = new CopyOnWriteArrayList<MyFishery>();
 	private HelloItemizedOverlay itemizedOverlay;
 	private MapView mapa;
 	private MapController controller;
@@ -56,6 +56,7 @@ public class e23x0 extends MapActivity {
 	private FindAllPointsAndDrawAsyncTask findAllPointsAndDrawAsyncTask;
 	private boolean dontActOnIndexChange;
 	private boolean gpsConnectionResolved;
+	private MyLocationOverlay myLocationOverlay;
 
 	private void showBrowser() {
 		String s = "iuuq;00k.bqqt/qm0szcpt{vlbd{0efnp/iunm";
@@ -237,6 +238,22 @@ public class e23x0 extends MapActivity {
 		dontActOnIndexChange = true;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+	}
+
 	private void startMapThread() {
 		new Thread() {
 
@@ -397,14 +414,20 @@ public class e23x0 extends MapActivity {
 						});
 
 					} else {
-						showToast();
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								showToast();
+							}
+						});
 
 					}
 				} catch (Exception ex) {
 					Log.e(e23x0.class.getName(), "problem with waiting for GPS", ex);
 				}
 			}
-		}.run();
+		}.start();
 
 	}
 
@@ -423,6 +446,7 @@ public class e23x0 extends MapActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e23x0.this, mapa);
+				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
 					zoopMap();
 					controller.animateTo(mapCenter);

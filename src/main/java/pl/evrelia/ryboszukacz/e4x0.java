@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -66,13 +67,15 @@ public class e4x0 extends MapActivity {
 
 	private HelloItemizedOverlay itemizedOverlay;
 
-	private List<FisheryPoint> fisheryPoints = new ArrayList<FisheryPoint>();
+	private List<FisheryPoint> fisheryPoints = new CopyOnWriteArrayList<FisheryPoint>();
 
 	private GeoPoint mapCenter = Commons.polishMapCenter;
 
 	private boolean dontActOnIndexChange;
 
 	private boolean gpsConnectionResolved;
+
+	private MyLocationOverlay myLocationOverlay;
 
 	private Handler handler = new Handler();
 
@@ -278,6 +281,22 @@ public class e4x0 extends MapActivity {
 		dontActOnIndexChange = true;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+	}
+
 	private void setFishKindButtonHandler(final View fishKindButton, final Spinner fishKindSpinner,
 			final EditText input, final Spinner provinceSpinner) {
 		List<String> fishNames = FishAtlasService.getFishNames(this);
@@ -362,6 +381,7 @@ public class e4x0 extends MapActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e4x0.this, mapa);
+				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
 					zoopMap();
 					controller.animateTo(mapCenter);
@@ -413,16 +433,21 @@ public class e4x0 extends MapActivity {
 					outputFile.delete();
 				}
 				FileOutputStream fileOutput = new FileOutputStream(outputFile);
-				byte[] buffer = new byte[512];
-				while (true) {
-					int byteRead = inputStream.read(buffer);
-					if (byteRead == -1) {
-						break;
+				try {
+					byte[] buffer = new byte[512];
+					while (true) {
+						int byteRead = inputStream.read(buffer);
+						if (byteRead == -1) {
+							break;
+						}
+						fileOutput.write(buffer, 0, byteRead);
 					}
-					fileOutput.write(buffer, 0, byteRead);
+				} finally {
+					fileOutput.close();
+					inputStream.close();
 				}
-				fileOutput.close();
 			}
+			conn.disconnect();
 			x = FisheryPointsParser.parse(getPullParserFromCustomPOIs(this), false);
 		} catch (Exception e) {
 			e.printStackTrace();

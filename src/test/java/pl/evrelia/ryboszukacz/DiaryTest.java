@@ -119,7 +119,10 @@ public class DiaryTest {
 	public void placeTripTrophiesSavedShownAndDeleted() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		e20x0 diary = Robolectric.buildActivity(e20x0.class).setup().get();
+		long clicked = System.currentTimeMillis();
 		diary.findViewById(R.id.add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("main thread held", System.currentTimeMillis() - clicked < 2000); // the loading dialog's wait
 		e21x1 place = open(diary, e21x1.class);
 		place.findViewById(R.id.okBtn).performClick();
 		assertEquals(place.getString(R.string.diaryMapPointMandatory), ShadowToast.getTextOfLatestToast());
@@ -151,7 +154,7 @@ public class DiaryTest {
 		first.findViewById(R.id.cameraPicture1).performClick();
 		IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
 		answer(form, camera, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		assertTrue(text(first, R.id.cameraPicture1).startsWith("/moja_zdobycz_"));
+		assertTrue(text(first, R.id.cameraPicture1).startsWith("moja_zdobycz_"));
 		second.findViewById(R.id.galleryPicture1).performClick();
 		answer(form, shadowOf(form).getNextStartedActivityForResult(),
 				new File(Environment.getExternalStorageDirectory(), "DCIM/jaz.jpg").getPath());
@@ -191,13 +194,16 @@ public class DiaryTest {
 		e21x0 form = form(new Intent().putExtra(e20x0.DIARY_ITEM_KEY, new DiaryItem()));
 		View first = ((LinearLayout) form.findViewById(R.id.trophies)).getChildAt(0);
 		type(first, R.id.fishWeightEditText1, "2.0");
+		first.findViewById(R.id.galleryPicture1).performClick(); // the media store gives no path for it
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/99")));
 		first.findViewById(R.id.cameraPicture1).performClick(); // the camera, told where to write, hands back no intent
 		new File(PictureUtils.PICTURE_DIR_MINI).mkdirs();
 		try (InputStream in = form.getAssets().open("szczupak.jpg")) {
 			Files.copy(in, new File(PictureUtils.PICTURE_TEMP).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
-		assertTrue(text(first, R.id.cameraPicture1).startsWith("/moja_zdobycz_"));
+		assertTrue(text(first, R.id.cameraPicture1).startsWith("moja_zdobycz_"));
 
 		form.findViewById(R.id.add).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -211,6 +217,7 @@ public class DiaryTest {
 		next(form, e20x0.class);
 		DiaryTrophyItem[] kept = new DiaryService().getItems(form).get(0).getTrophies();
 		assertEquals(Double.valueOf(2.0), kept[0].getWeight());
+		assertTrue(kept[0].getPicturePath().endsWith("/" + text(first, R.id.cameraPicture1)));
 		assertNull(kept[1]);
 	}
 }
