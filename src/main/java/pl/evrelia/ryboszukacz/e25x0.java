@@ -283,6 +283,7 @@ public class e25x0 extends Activity {
 				SunTime sunTime = getSunTime(latitude, longitude);
 				wheatherResult.wheather = getWeather(latitude, longitude);
 				wheatherResult.sunTime = sunTime;
+				wheatherResult.failed = wheatherResult.wheather == null || wheatherResult.wheather.getWeather() == null;
 
 			} catch (IOException e) {
 				dialog.dismiss();
