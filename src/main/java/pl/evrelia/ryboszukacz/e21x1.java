@@ -29,7 +29,7 @@ import pl.evrelia.widget.map.HelloItemizedOverlay;
 @SuppressLint("ShowToast")
 public class e21x1 extends MapActivity {
 
-	private GeoPoint mapCenter = Commons.polishMapCenter;	
+	private volatile GeoPoint mapCenter = Commons.polishMapCenter;	
 	
 	private MapController controller;
 	
@@ -43,7 +43,7 @@ public class e21x1 extends MapActivity {
 	
 	private MapView map;
 	
-	private boolean gpsConnectionResolved;
+	private volatile boolean gpsConnectionResolved;
 
 	private MyLocationOverlay myLocationOverlay;
 
