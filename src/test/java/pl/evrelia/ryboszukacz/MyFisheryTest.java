@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,17 @@ public class MyFisheryTest {
 		System.clearProperty(REAL_SPINNER);
 	}
 
+	/** The maps opened; left at the end, so that their GPS checks, which answer 7 s later, show nothing in a later test. */
+	private static final List<Activity> maps = new ArrayList<Activity>();
+
+	@After
+	public void leaveMaps() {
+		for (Activity a : maps) {
+			a.finish();
+		}
+		maps.clear();
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
@@ -81,6 +93,7 @@ public class MyFisheryTest {
 
 	private static e23x0 myFisheries(Intent intent, int count) throws InterruptedException {
 		e23x0 a = Robolectric.buildActivity(e23x0.class, intent).setup().get();
+		maps.add(a);
 		shadowOf(a).getNextStartedActivity(); // the demo page
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			long t = System.currentTimeMillis();
