@@ -212,15 +212,13 @@ public class e10x0 extends Activity {
 				}
 
 				try {
-					OutputStream outStream = null;
-					outStream = new FileOutputStream(fOut);
+					OutputStream outStream = new FileOutputStream(fOut);
 					temp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 					outStream.flush();
 					outStream.close();
 
-					OutputStream outStream1 = null;
-					outStream1 = new FileOutputStream(fmini);
-					Bitmap temp2 = skalowanie(temp, 120, 105);
+					OutputStream outStream1 = new FileOutputStream(fmini);
+					Bitmap temp2 = skalowanie(temp, e13x0temp.THUMB_WIDTH, e13x0temp.THUMB_HEIGHT);
 					if (temp != null) {
 						temp.recycle();
 					}

@@ -21,7 +21,7 @@ public class e11x0 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ekran11x0);
 
-		final SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, 0);
+		final SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
 
 		CheckBox podpowiedzi = (CheckBox) findViewById(R.id.e11x0podpowiedzi);
 		podpowiedzi.setChecked(ustawienia.getBoolean("tips", false));

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -119,7 +118,6 @@ public class e13x0temp extends Activity {
 
 		// Get the dimensions of the device
 		Display display = getWindowManager().getDefaultDisplay(); 
-		Point size = new Point();
 		displayWidth = display.getWidth();
 
 		Arrays.sort(list_, 0, list_.length);
@@ -140,9 +138,6 @@ public class e13x0temp extends Activity {
 		View BMenu = findViewById(R.id.ButtonMenu);
 		View BFaceBook = findViewById(R.id.e13x0fb);
 		net = DialogBuilder.buildNetworkProblemDialog(this);
-
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 4;
 
 		if(list.length > 0) {
 			temp = getDownsampledBitmapFromFile(sciezka + list_[0],displayWidth,0);
@@ -182,9 +177,6 @@ public class e13x0temp extends Activity {
 					if(ileZaznaczonych == 3 && stan[position] == false) {
 						pop(getResources().getString(R.string.e13x1niemozesz));
 					} else {
-						Bitmap can = BitmapFactory.decodeResource(getResources(), R.drawable.galeria_cancel);
-						Bitmap ok = BitmapFactory.decodeResource(getResources(), R.drawable.galeria_ok);
-
 						stan[position] = !stan[position];
 
 						if(stan[position])
@@ -408,8 +400,7 @@ public class e13x0temp extends Activity {
 							// Wait 0.5 s before generating a new thumbnail
 							try { Thread.sleep(500); } catch (Exception e) {}
 							Bitmap TempMini = getDownsampledBitmapFromFile(sciezka+list_[i], THUMB_WIDTH, THUMB_HEIGHT);
-							Bitmap TempMiniScaled = TempMini;
-							if(TempMiniScaled == null) {
+							if(TempMini == null) {
 								try {
 									System.out.println("TEMP MINI IS NULLL!!!!");
 								}
@@ -423,7 +414,7 @@ public class e13x0temp extends Activity {
 							OutputStream outStream = null;
 							try {
 								outStream = new FileOutputStream(fmini);
-								TempMiniScaled.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+								TempMini.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 								outStream.flush();
 								outStream.close();
 							} catch (FileNotFoundException e) {
@@ -470,9 +461,6 @@ public class e13x0temp extends Activity {
 		}
 		wyslane = true;
 		for (int i = 0; i < sciezkiZdjec.size(); i++) {
-			BitmapFactory.Options o = new BitmapFactory.Options();	
-			o.inSampleSize = 1;
-
 			bi = BitmapUtils.decodeSampledBitmap(sciezkiZdjec.get(i), 800, 600);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bi.compress(Bitmap.CompressFormat.JPEG, 75, baos);

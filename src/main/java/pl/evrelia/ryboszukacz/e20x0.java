@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import pl.evrelia.bean.DiaryItem;
@@ -51,7 +50,7 @@ public class e20x0 extends Activity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					Intent i = new Intent(getApplicationContext(), e22x0.class);
-					i.putExtra(DIARY_ITEM_KEY, (Serializable) items.get(arg2) );
+					i.putExtra(DIARY_ITEM_KEY, items.get(arg2) );
 					startActivity(i);
 					
 				}

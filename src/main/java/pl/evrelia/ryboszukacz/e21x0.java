@@ -27,6 +27,7 @@ import pl.evrelia.bean.DiaryTrophyItem;
 import pl.evrelia.dialog.DialogBuilder;
 import pl.evrelia.service.DiaryService;
 import pl.evrelia.task.DiaryAsyncTask;
+import pl.evrelia.utils.Commons;
 import pl.evrelia.utils.FooterViewUtils;
 import pl.evrelia.utils.PictureUtils;
 import pl.evrelia.utils.StringUtils;
@@ -48,7 +49,7 @@ public class e21x0 extends Activity {
 	
 	private LinearLayout trophies;
 	
-	private final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+	private final SimpleDateFormat sdf = new SimpleDateFormat(Commons.DATE_FORMAT);
 	
 	private String[] photoPaths = new String[NO_OF_TROPHIES];
 	
@@ -138,7 +139,7 @@ public class e21x0 extends Activity {
 					Double length = null;
 					String bait = null;
 					String ftype = null;
-					String photo = photoPaths[c];;
+					String photo = photoPaths[c];
 					
 					if ( fishKindSpinner.getSelectedItemId() != 0 ) {
 						fishKind = (String) fishKindSpinner.getSelectedItem();
@@ -231,7 +232,7 @@ public class e21x0 extends Activity {
     }
     
     private DiaryItem getDiaryItem() {
-    	return (DiaryItem) getIntent().getSerializableExtra("diary_item");
+    	return (DiaryItem) getIntent().getSerializableExtra(e20x0.DIARY_ITEM_KEY);
     }
     
     @Override

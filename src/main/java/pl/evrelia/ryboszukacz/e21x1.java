@@ -87,7 +87,7 @@ public class e21x1 extends MapActivity {
 	}
 
 	private DiaryItem getDiaryItem() {
-		return (DiaryItem) getIntent().getSerializableExtra("diary_item");
+		return (DiaryItem) getIntent().getSerializableExtra(e20x0.DIARY_ITEM_KEY);
 	}
 	
 	private void setMapListeners() {
@@ -136,7 +136,7 @@ public class e21x1 extends MapActivity {
 					diaryItem.setLongitude(selectedPoint.getLongitudeE6());
 					
 					Intent i = new Intent(getApplicationContext(), e21x0.class);
-			    	i.putExtra("diary_item", diaryItem);
+			    	i.putExtra(e20x0.DIARY_ITEM_KEY, diaryItem);
 			    	
 					finish();
 					startActivity(i);

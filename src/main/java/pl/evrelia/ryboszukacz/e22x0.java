@@ -24,6 +24,7 @@ import pl.evrelia.bean.DiaryItem;
 import pl.evrelia.bean.DiaryTrophyItem;
 import pl.evrelia.dialog.DialogBuilder;
 import pl.evrelia.service.DiaryService;
+import pl.evrelia.utils.Commons;
 import pl.evrelia.widget.diary.TrophyViewFactory;
 import pl.evrelia.widget.map.HelloItemizedOverlay;
 
@@ -85,7 +86,7 @@ public class e22x0 extends MapActivity{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(), e21x1.class);
-				i.putExtra("diary_item", new DiaryItem());
+				i.putExtra(e20x0.DIARY_ITEM_KEY, new DiaryItem());
 				finish();
 				startActivity(i);
 			}
@@ -119,7 +120,7 @@ public class e22x0 extends MapActivity{
 
 	private void fillData(final DiaryItem diaryItem) {
 		title.setText(diaryItem.getTitle());
-		date.setText(new SimpleDateFormat("dd-MM-yyyy").format(diaryItem.getDate()));
+		date.setText(new SimpleDateFormat(Commons.DATE_FORMAT).format(diaryItem.getDate()));
 		fisheryName.setText(diaryItem.getFisheryName());
 		
 		Drawable drawable = this.getResources().getDrawable(R.drawable.flag);
@@ -242,6 +243,6 @@ public class e22x0 extends MapActivity{
 	}
 	
 	private DiaryItem getDiaryItem() {
-		return (DiaryItem) getIntent().getSerializableExtra("diary_item");
+		return (DiaryItem) getIntent().getSerializableExtra(e20x0.DIARY_ITEM_KEY);
 	}
 }

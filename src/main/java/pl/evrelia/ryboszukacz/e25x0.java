@@ -322,8 +322,8 @@ public class e25x0 extends Activity {
 
 	private SunTime getSunTime(int latitude, int longitude) throws IOException,
 			JSONException, Exception {
-		String latitudeStr = "" + ((double) latitude) / 1E6;
-		String longitueStr = "" + ((double) longitude) / 1E6;
+		String latitudeStr = "" + latitude / 1E6;
+		String longitueStr = "" + longitude / 1E6;
 		return sunTimeService.getSunTime1(this, latitudeStr, longitueStr,
 				"YOUR_API_KEY");
 

@@ -18,7 +18,7 @@ setContentView(R.layout.ekran2x0);
 View ok = findViewById(R.id.e2x0ok);
 ok.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
-		 SharedPreferences ustawienia =   getSharedPreferences(PREFS_NAME, 0);
+		 SharedPreferences ustawienia =   getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		 SharedPreferences.Editor editor = ustawienia.edit();
 		 editor.putBoolean("warunki", true);
 		 editor.commit();

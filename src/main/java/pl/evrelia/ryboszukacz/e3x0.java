@@ -25,20 +25,20 @@ public class e3x0 extends Activity {
 	private Handler handler = new Handler();
 
 	private boolean showTips() {
-		SharedPreferences ustawienia = getSharedPreferences("Ustawienia", 0);
+		SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
 		boolean showTips = ustawienia.getBoolean("tips", false);
 		return showTips;
 	}
 
 	private boolean showFisheryTip() {
-		SharedPreferences ustawienia = getSharedPreferences("Ustawienia", 0);
-		boolean showTips = ustawienia.getBoolean("fishery_tip", true);
+		SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
+		boolean showTips = ustawienia.getBoolean(e4x0x1.FISHERY_TIP_PROPERTY, true);
 		return showTips;
 	}
 
 	private boolean showCalendarTip() {
-		SharedPreferences ustawienia = getSharedPreferences("Ustawienia", 0);
-		boolean showTips = ustawienia.getBoolean("calendar_tip", true);
+		SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
+		boolean showTips = ustawienia.getBoolean(e7x0x1.CALENDAR_TIP_PROPERTY, true);
 		return showTips;
 	}
 

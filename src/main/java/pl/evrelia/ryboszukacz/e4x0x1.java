@@ -18,7 +18,7 @@ public class e4x0x1 extends Activity {
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences ustawienia = getSharedPreferences("Ustawienia", MODE_PRIVATE);
+				SharedPreferences ustawienia = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = ustawienia.edit();
 				editor.putBoolean(FISHERY_TIP_PROPERTY, false);
 				editor.commit();

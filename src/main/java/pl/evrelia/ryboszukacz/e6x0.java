@@ -352,11 +352,10 @@ public class e6x0 extends Activity {
 
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
-        String url = generalURLtemplate;
         // the URL carries the API key, so only the position is logged
         Log.e("POGODA", "e6x0 getWeather:" + pozycja);
         Log.e(e6x0.class.toString(), "getWeather " + pozycja);
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(generalURLtemplate);
 
         try {
             HttpResponse response = client.execute(httpGet);

@@ -23,9 +23,9 @@ public class e7x0 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Calendar calendar = Calendar.getInstance();
-		int dayOfMonth = calendar.get(5);
-		int month = calendar.get(2);
-		int year = calendar.get(1);
+		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+		int month = calendar.get(Calendar.MONTH);
+		int year = calendar.get(Calendar.YEAR);
 		selectedMonth = month;
 		setContentView(R.layout.ekran7x0);
 

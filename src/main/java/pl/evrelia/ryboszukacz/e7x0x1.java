@@ -18,7 +18,7 @@ public class e7x0x1 extends Activity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("Ustawienia", MODE_PRIVATE);
+				SharedPreferences settings = getSharedPreferences(e2x0.PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(CALENDAR_TIP_PROPERTY, false);
 				editor.commit();

@@ -17,7 +17,6 @@ import android.widget.SectionIndexer;
 
 import com.woozzu.android.widget.IndexableListView;
 
-import java.io.Serializable;
 import java.text.Collator;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public class e8x0 extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     System.out.println("item click " + index);
                     Intent intent = new Intent(e8x0.this, e9x0.class);
-                    intent.putExtra("fish", (Serializable) fishes.get(index));
+                    intent.putExtra("fish", fishes.get(index));
                     startActivity(intent);
                 }
             });

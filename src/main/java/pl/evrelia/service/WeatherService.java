@@ -122,15 +122,11 @@ public class WeatherService {
 		return weather;
 	}
 
-	private static Double String(String percipMetric) {
-		return null;
-	}
-
 	private static String getResponse(Context c, int latitude, int longitude)throws IOException {
 		StringBuilder b = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-						double latitudeDb = (double) latitude / 1E6;
-						double longitudeDb = (double) longitude / 1E6;
+						double latitudeDb = latitude / 1E6;
+						double longitudeDb = longitude / 1E6;
 						final String pozycja = String.valueOf(latitudeDb) + ","
 								+ longitudeDb;
 						final String url = "http://api.wunderground.com/api/YOUR_API_KEY"
@@ -181,8 +177,8 @@ public class WeatherService {
 		StringBuilder b = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 
-				double latitudeDb = (double) latitude / 1E6;
-				double longitudeDb = (double) longitude / 1E6;
+				double latitudeDb = latitude / 1E6;
+				double longitudeDb = longitude / 1E6;
 				final String pozycja = String.valueOf(latitudeDb) + ","
 						+ longitudeDb;
 				final String url = "http://api.wunderground.com/api/YOUR_API_KEY"

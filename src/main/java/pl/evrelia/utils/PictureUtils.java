@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Random;
 
+import pl.evrelia.ryboszukacz.e13x0temp;
 import pl.evrelia.widget.diary.TrophyEditViewFactory;
 
 public class PictureUtils {
@@ -270,7 +271,7 @@ public class PictureUtils {
 				outStream.close();
 				
 				OutputStream outStream2 = new FileOutputStream(fmini);
-				Bitmap temp = scale(bmp, 120, 105);
+				Bitmap temp = scale(bmp, e13x0temp.THUMB_WIDTH, e13x0temp.THUMB_HEIGHT);
 				temp.compress(Bitmap.CompressFormat.JPEG, 80, outStream2);
 				outStream2.flush();
 				outStream2.close();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import pl.evrelia.ryboszukacz.R;
+import pl.evrelia.ryboszukacz.e21x0;
 import pl.evrelia.utils.PictureUtils;
 
 public class TrophyEditViewFactory {
@@ -90,7 +91,7 @@ public class TrophyEditViewFactory {
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// Add extra to save full image
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PictureUtils.PICTURE_TEMP)));
-				activity.startActivityForResult(cameraIntent, 100 + position);
+				activity.startActivityForResult(cameraIntent, e21x0.CAMERA_BASE + position);
 			}
 		});
 		galleryPicture.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +100,7 @@ public class TrophyEditViewFactory {
 				Log.d(TrophyEditViewFactory.class.getSimpleName(), "GC called to free mem");
 				System.gc();
 				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				activity.startActivityForResult(i, 200 + position);
+				activity.startActivityForResult(i, e21x0.GALLERY_BASE + position);
 			}
 		});
 
