@@ -24,7 +24,7 @@ public class Tweet {
 	private String wiadomosc; // Message to be tweeted
 	
 	Runnable mUpdateTwitterNotification = null;
-	Runnable mFallow=null;
+	Runnable mFollow=null;
 	Runnable mFailed=null;
 	
 	public Tweet(Context c, String m){
@@ -35,7 +35,7 @@ public class Tweet {
 			}
 		};
 		
-		mFallow = new Runnable() {
+		mFollow = new Runnable() {
 			public void run() {
 				pop("\u015aledzisz nas na portalu Twitter",c);
 			}
@@ -51,7 +51,7 @@ public class Tweet {
 		prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		
 		if(m.equals("Fallow"))
-			startFallow(c);
+			startFollow(c);
 		else
 			startTweet(c);
 		
@@ -74,10 +74,10 @@ public class Tweet {
 		}
 	}
 	
-	public void startFallow(Context c) {
+	public void startFollow(Context c) {
 
 		if (TwitterUtils.isAuthenticated(prefs)) {
-			sendFallow();
+			sendFollow();
 		} else {
 			// Not logged in, so we have to go ask the user for permission to
 			// use their Twitter account.
@@ -118,7 +118,7 @@ public class Tweet {
 	/**
 	 * Follow the application's Twitter account on the user's behalf.
 	 */
-	public void sendFallow() {
+	public void sendFollow() {
 		
 		
 		
@@ -126,8 +126,8 @@ public class Tweet {
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					TwitterUtils.fallow(prefs, 633563215);
-					mTwitterHandler.post(mFallow);
+					TwitterUtils.follow(prefs, 633563215);
+					mTwitterHandler.post(mFollow);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					mTwitterHandler.post(mFailed);

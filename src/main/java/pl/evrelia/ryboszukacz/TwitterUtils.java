@@ -43,7 +43,7 @@ public class TwitterUtils {
 		getUserTwitter(prefs).updateStatus(msg);
 	}
 
-	public static void fallow(SharedPreferences prefs, long userId) throws TwitterException {
+	public static void follow(SharedPreferences prefs, long userId) throws TwitterException {
 		getUserTwitter(prefs).createFriendship(userId);
 	}
 }

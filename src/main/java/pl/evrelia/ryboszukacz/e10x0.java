@@ -74,10 +74,10 @@ public class e10x0 extends Activity {
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i;
-				switch (arg2) {
+				switch (position) {
 
 				case 0:
 					PictureUtils.preparePictureDirs();

@@ -83,23 +83,23 @@ public class e13x0temp extends Activity {
 
 	private Bitmap damagedFilePlaceholder; // for grid images!
 	private String sciezka = Environment.getExternalStorageDirectory().toString() + "/Moje Zdobycze/";
-	private String sciezka2 = Environment.getExternalStorageDirectory().toString() + "/Moje Zdobycze/mini/";
+	private String sciezkaMini = Environment.getExternalStorageDirectory().toString() + "/Moje Zdobycze/mini/";
 
 	File katalog = new File(sciezka);
-	File katalogMini = new File(sciezka2);
+	File katalogMini = new File(sciezkaMini);
 
 	FileInputStream in;
-	String[] list_ = katalog.list(new FilenameFilter() {public boolean accept(File dir, String name) {return name.toLowerCase().endsWith(".jpg");}});
-	ListObject[] list;
-	String[] listMini = katalogMini.list();
+	String[] pictureNames = katalog.list(new FilenameFilter() {public boolean accept(File dir, String name) {return name.toLowerCase().endsWith(".jpg");}});
+	ListObject[] pictures;
+	String[] miniNames = katalogMini.list();
 	{
 		// no folder yet: nothing to list
-		if (list_ == null) list_ = new String[0];
-		if (listMini == null) listMini = new String[0];
+		if (pictureNames == null) pictureNames = new String[0];
+		if (miniNames == null) miniNames = new String[0];
 	}
 
-	ArrayList<String> list1 = new ArrayList<String>(Arrays.asList(list_));
-	ArrayList<String> list2 = new ArrayList<String>(Arrays.asList(listMini));
+	ArrayList<String> sortedPictureNames = new ArrayList<String>(Arrays.asList(pictureNames));
+	ArrayList<String> sortedMiniNames = new ArrayList<String>(Arrays.asList(miniNames));
 	private int ileZaznaczonych = 0;
 
 	private ImageView imgView;
@@ -120,15 +120,15 @@ public class e13x0temp extends Activity {
 		Display display = getWindowManager().getDefaultDisplay(); 
 		displayWidth = display.getWidth();
 
-		Arrays.sort(list_, 0, list_.length);
-		list = new ListObject[list_.length];
-		for (int i = 0; i < list_.length; i++) {
-			list[i] = new ListObject(list_[i]);
+		Arrays.sort(pictureNames, 0, pictureNames.length);
+		pictures = new ListObject[pictureNames.length];
+		for (int i = 0; i < pictureNames.length; i++) {
+			pictures[i] = new ListObject(pictureNames[i]);
 		}
 
-		Collections.sort(list1);
-		Collections.sort(list2);
-		Arrays.sort(listMini, 0, listMini.length);
+		Collections.sort(sortedPictureNames);
+		Collections.sort(sortedMiniNames);
+		Arrays.sort(miniNames, 0, miniNames.length);
 
 		facebook = new Facebook(APP_ID);
 		restoreCredentials(facebook);
@@ -139,13 +139,13 @@ public class e13x0temp extends Activity {
 		View BFaceBook = findViewById(R.id.e13x0fb);
 		net = DialogBuilder.buildNetworkProblemDialog(this);
 
-		if(list.length > 0) {
-			temp = getDownsampledBitmapFromFile(sciezka + list_[0],displayWidth,0);
+		if(pictures.length > 0) {
+			temp = getDownsampledBitmapFromFile(sciezka + pictureNames[0],displayWidth,0);
 		}
 
-		zdjmini = new Bitmap[list.length];
-		stan = new boolean[list.length];
-		for (int i = list.length - 1; i >= 0; i--) {
+		zdjmini = new Bitmap[pictures.length];
+		stan = new boolean[pictures.length];
+		for (int i = pictures.length - 1; i >= 0; i--) {
 			zdjmini[i] = null;
 			stan[i] = false;
 		}
@@ -160,7 +160,7 @@ public class e13x0temp extends Activity {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(@SuppressWarnings("rawtypes") AdapterView parent, View v, int position, long id) {
 
-				if (list[position].damaged) {
+				if (pictures[position].damaged) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(e13x0temp.this);
 					builder.setTitle("Plik uszkodzony!");
 
@@ -188,7 +188,7 @@ public class e13x0temp extends Activity {
 
 				}
 				else {
-					temp = getDownsampledBitmapFromFile(sciezka+list_[position],displayWidth,0);
+					temp = getDownsampledBitmapFromFile(sciezka+pictureNames[position],displayWidth,0);
 					Log.d("Wartosc",temp.getWidth() + " : " + temp.getHeight());
 
 					imgView.setImageBitmap(temp);
@@ -245,7 +245,6 @@ public class e13x0temp extends Activity {
 	public class AddImgAdp extends BaseAdapter {
 		int GalItemBg;
 		private Context cont;
-		Bitmap x;
 
 		public AddImgAdp(Context c) {
 			cont = c;
@@ -254,7 +253,7 @@ public class e13x0temp extends Activity {
 			typArray.recycle();
 		}
 
-		public int getCount() { return list.length; }
+		public int getCount() { return pictures.length; }
 		public Object getItem(int position) { return position; }
 		public long getItemId(int position) { return position; }
 
@@ -265,11 +264,11 @@ public class e13x0temp extends Activity {
 			Bitmap can = BitmapFactory.decodeResource(getResources(), R.drawable.galeria_cancel);
 			Bitmap ok = BitmapFactory.decodeResource(getResources(), R.drawable.galeria_ok);
 
-			File z = new File(sciezka2 + list_[position]); // check if mini version exists
-			if (z.exists())
-				temp = BitmapFactory.decodeFile(sciezka2 + list_[position]);
+			File miniFile = new File(sciezkaMini + pictureNames[position]); // check if mini version exists
+			if (miniFile.exists())
+				temp = BitmapFactory.decodeFile(sciezkaMini + pictureNames[position]);
 			else
-				temp = getDownsampledBitmapFromFile(sciezka + list_[position], THUMB_WIDTH, THUMB_HEIGHT);
+				temp = getDownsampledBitmapFromFile(sciezka + pictureNames[position], THUMB_WIDTH, THUMB_HEIGHT);
 
 			if(temp == null) {
 				// Image file not found
@@ -277,18 +276,18 @@ public class e13x0temp extends Activity {
 					damagedFilePlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.ryboszykacz_ico);
 				}
 				temp = damagedFilePlaceholder;
-				list[position].damaged = true;
+				pictures[position].damaged = true;
 			}
 
-			Bitmap x = skalowanie(temp,THUMB_WIDTH,THUMB_HEIGHT);
+			Bitmap thumb = skalowanie(temp,THUMB_WIDTH,THUMB_HEIGHT);
 
 			if(stan[position]) {
-				x = dodaj(x,ok);
+				thumb = dodaj(thumb,ok);
 			} else {
-				x = dodaj(x,can);
+				thumb = dodaj(thumb,can);
 			}
 
-			imgView.setImageBitmap(x);
+			imgView.setImageBitmap(thumb);
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imgView.setPadding(12, 0, 12, 0);
 
@@ -391,16 +390,16 @@ public class e13x0temp extends Activity {
 				public void run() {
 					Bitmap fill = BitmapFactory.decodeResource(getResources(), R.drawable.galeria_cancel);
 
-					for (int i = 0; i < list_.length; i++) {
+					for (int i = 0; i < pictureNames.length; i++) {
 
-						if(Collections.binarySearch(list2, list_[i]) >= 0) {
+						if(Collections.binarySearch(sortedMiniNames, pictureNames[i]) >= 0) {
 							Log.d("Wartosc","jest!!!");
 							continue;
 						} else {
 							// Wait 0.5 s before generating a new thumbnail
 							try { Thread.sleep(500); } catch (Exception e) {}
-							Bitmap TempMini = getDownsampledBitmapFromFile(sciezka+list_[i], THUMB_WIDTH, THUMB_HEIGHT);
-							if(TempMini == null) {
+							Bitmap thumbnail = getDownsampledBitmapFromFile(sciezka+pictureNames[i], THUMB_WIDTH, THUMB_HEIGHT);
+							if(thumbnail == null) {
 								try {
 									System.out.println("TEMP MINI IS NULLL!!!!");
 								}
@@ -410,11 +409,11 @@ public class e13x0temp extends Activity {
 								continue;
 							}
 
-							File fmini = new File(sciezka2+list_[i]);
+							File fmini = new File(sciezkaMini+pictureNames[i]);
 							OutputStream outStream = null;
 							try {
 								outStream = new FileOutputStream(fmini);
-								TempMini.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+								thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 								outStream.flush();
 								outStream.close();
 							} catch (FileNotFoundException e) {
@@ -456,7 +455,7 @@ public class e13x0temp extends Activity {
 
 		for(int i = 0; i < stan.length; i++) {
 			if(stan[i]) {
-				sciezkiZdjec.add(sciezka + list_[i]);
+				sciezkiZdjec.add(sciezka + pictureNames[i]);
 			}
 		}
 		wyslane = true;
@@ -465,7 +464,7 @@ public class e13x0temp extends Activity {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bi.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 			data = baos.toByteArray();
-			PostImage(data);
+			postImage(data);
 		}
 		if(wyslane) {
 			Intent i = new Intent(getApplicationContext(), e13x1.class);
@@ -474,7 +473,7 @@ public class e13x0temp extends Activity {
 		}
 	}
 
-	public void PostImage(byte[] data) {
+	public void postImage(byte[] data) {
 		Bundle params = new Bundle();
 		params.putByteArray("picture", data);
 		try{

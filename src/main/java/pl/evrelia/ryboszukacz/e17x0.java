@@ -172,7 +172,7 @@ public class e17x0 extends Activity {
 						});
 					else if (getIntent().getExtras().getString("logo").equals("Twitter")) {
 
-						String u = getResources().getString(R.string.e17x0wlasnie) + " "
+						String message = getResources().getString(R.string.e17x0wlasnie) + " "
 											+ nazwa.getText().toString() + " "
 											+ getResources().getString(R.string.e17x0udalo2) + " "
 											+ gatunek.getText().toString() + " "
@@ -180,8 +180,8 @@ public class e17x0 extends Activity {
 											+ waga.getText().toString() + " " + "kg!"
 											+ " http://links.example/fishing-app";
 					
-						if (u.length() < 141) {
-							new Tweet(e17x0.this, u);
+						if (message.length() < 141) {
+							new Tweet(e17x0.this, message);
 						} else {pop("Wprowadzony tekst jest zbyt d\u0142ugi!");
 						}
 
@@ -189,7 +189,7 @@ public class e17x0 extends Activity {
 
 					else {
 
-						String u = getResources().getString(R.string.e17x0wlasnie) + " "
+						String message = getResources().getString(R.string.e17x0wlasnie) + " "
 											+ nazwa.getText().toString() + " "
 											+ getResources().getString(R.string.e17x0udalo2) + " "
 											+ gatunek.getText().toString() + " "
@@ -197,9 +197,9 @@ public class e17x0 extends Activity {
 											+ waga.getText().toString() + " " + "kg!" + "  "
 											+ getResources().getString(R.string.e17x0wedkowanie) + " "
 											+ "http://links.example/fishing-app";
-						Intent x = new Intent(getApplicationContext(), e14x0.class);
-						x.putExtra("facebookMessage", u);
-						startActivity(x);
+						Intent intent = new Intent(getApplicationContext(), e14x0.class);
+						intent.putExtra("facebookMessage", message);
+						startActivity(intent);
 
 					}
 				}

@@ -88,10 +88,10 @@ public class e18x0 extends Activity {
 				sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getApplicationContext(), e19x0.class);
 						intent.putExtra(REGULATION_TYPE, "PZW");
-						intent.putExtra(SECTION, arg2);
+						intent.putExtra(SECTION, position);
 						startActivity(intent);
 					}
 				});
@@ -113,10 +113,10 @@ public class e18x0 extends Activity {
 				sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getApplicationContext(), e19x0.class);
 						intent.putExtra(REGULATION_TYPE, "PZW_SEA");
-						intent.putExtra(SECTION, arg2);
+						intent.putExtra(SECTION, position);
 						startActivity(intent);
 					}
 				});
@@ -152,10 +152,10 @@ public class e18x0 extends Activity {
 				sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getApplicationContext(), e19x0.class);
 						intent.putExtra(REGULATION_TYPE, "GRWO");
-						intent.putExtra(SECTION, arg2);
+						intent.putExtra(SECTION, position);
 						startActivity(intent);
 					}
 				});

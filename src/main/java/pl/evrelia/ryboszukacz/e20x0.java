@@ -47,10 +47,10 @@ public class e20x0 extends Activity {
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent i = new Intent(getApplicationContext(), e22x0.class);
-					i.putExtra(DIARY_ITEM_KEY, items.get(arg2) );
+					i.putExtra(DIARY_ITEM_KEY, items.get(position) );
 					startActivity(i);
 					
 				}

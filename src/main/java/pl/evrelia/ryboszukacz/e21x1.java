@@ -239,7 +239,7 @@ public class e21x1 extends MapActivity {
 	
 									controller.animateTo(mapCenter);
 									
-									zoopMap();
+									zoomMap();
 								}
 							}
 						});
@@ -270,7 +270,7 @@ public class e21x1 extends MapActivity {
 
 				if (overlay.enableMyLocation() == false) {
 					
-					zoopMap();
+					zoomMap();
 					controller.animateTo(mapCenter);
 					
 				} else {
@@ -279,7 +279,7 @@ public class e21x1 extends MapActivity {
 							
 							gpsConnectionResolved = true;
 							
-							zoopMap();
+							zoomMap();
 							
 							mapCenter = overlay.getMyLocation();
 							controller.animateTo(overlay.getMyLocation());
@@ -292,7 +292,7 @@ public class e21x1 extends MapActivity {
 		});
 	}
 
-	private void zoopMap() {
+	private void zoomMap() {
 		
 		if ( selectedPoint != null ) {
 			controller.setZoom(12);

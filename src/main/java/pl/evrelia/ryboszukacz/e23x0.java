@@ -134,16 +134,16 @@ public class e23x0 extends MapActivity {
 					List<MyFishery> filteredPoints = MyFisheryFilter.findByProvinceName(fisheryPoints, province);
 					Log.d("fishery-points-filter-by-province", "size: " + filteredPoints.size());
 					drawPointsOnMap(filteredPoints);
-					int[] proinceCoords = ProvinceCoordinatesService.getProvinceCoordinates(position - 1);
-					GeoPoint x = new GeoPoint(proinceCoords[0], proinceCoords[1]);
+					int[] provinceCoords = ProvinceCoordinatesService.getProvinceCoordinates(position - 1);
+					GeoPoint provinceCenter = new GeoPoint(provinceCoords[0], provinceCoords[1]);
 					controller.setZoom(9);
-					controller.animateTo(x);
+					controller.animateTo(provinceCenter);
 					itemizedOverlay.pop();
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -176,7 +176,7 @@ public class e23x0 extends MapActivity {
 				if (provinceSpinner.getSelectedItemPosition() == 0) {
 					clear();
 					drawPointsOnMap(fisheryPoints);
-					zoopMap();
+					zoomMap();
 					controller.animateTo(mapCenter);
 					itemizedOverlay.pop();
 				} else {
@@ -448,13 +448,13 @@ public class e23x0 extends MapActivity {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e23x0.this, mapa);
 				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
-					zoopMap();
+					zoomMap();
 					controller.animateTo(mapCenter);
 				} else {
 					overlay.runOnFirstFix(new Runnable() {
 						public void run() {
 							gpsConnectionResolved = true;
-							zoopMap();
+							zoomMap();
 							mapCenter = overlay.getMyLocation();
 							controller.animateTo(overlay.getMyLocation());
 						}
@@ -466,7 +466,7 @@ public class e23x0 extends MapActivity {
 
 	}
 
-	private void zoopMap() {
+	private void zoomMap() {
 		if (gpsConnectionResolved) {
 			controller.setZoom(10);
 		} else {
@@ -517,7 +517,7 @@ public class e23x0 extends MapActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				this.fisheryPoints.addAll(MyFisheryService.getItems(e23x0.this));
 			} catch (Exception e) {
@@ -530,7 +530,7 @@ public class e23x0 extends MapActivity {
 		protected void onPostExecute(Void result) {
 			clear();
 			drawPointsOnMap(this.fisheryPoints);
-			zoopMap();
+			zoomMap();
 			controller.animateTo(mapCenter);
 			itemizedOverlay.pop();
 

@@ -211,13 +211,13 @@ public class e25x0 extends Activity {
 		return MyFisheryService.get(id, this);
 	}
 
-	private class WheatherResult {
+	private class WeatherResult {
 		private SunTime sunTime;
-		private WeatherWithForecast wheather;
+		private WeatherWithForecast weather;
 		private boolean failed = false;
 	}
 
-	private void setWheatherValues(WeatherWithForecast weatherBean,
+	private void setWeatherValues(WeatherWithForecast weatherBean,
 			String celcius) {
 		try {
 
@@ -253,7 +253,7 @@ public class e25x0 extends Activity {
 	}
 
 	private class ExecuteAndProcessHttpResponses extends
-			AsyncTask<Void, Void, WheatherResult> {
+			AsyncTask<Void, Void, WeatherResult> {
 
 		private final ProgressDialog dialog;
 		private final int latitude;
@@ -277,36 +277,36 @@ public class e25x0 extends Activity {
 		}
 
 		@Override
-		protected WheatherResult doInBackground(final Void... args) {
-			final WheatherResult wheatherResult = new WheatherResult();
+		protected WeatherResult doInBackground(final Void... args) {
+			final WeatherResult weatherResult = new WeatherResult();
 			try {
 				SunTime sunTime = getSunTime(latitude, longitude);
-				wheatherResult.wheather = getWeather(latitude, longitude);
-				wheatherResult.sunTime = sunTime;
-				wheatherResult.failed = wheatherResult.wheather == null || wheatherResult.wheather.getWeather() == null;
+				weatherResult.weather = getWeather(latitude, longitude);
+				weatherResult.sunTime = sunTime;
+				weatherResult.failed = weatherResult.weather == null || weatherResult.weather.getWeather() == null;
 
 			} catch (IOException e) {
 				dialog.dismiss();
 				Log.w(getClass().getName(),
-						"problem with getting wheather,sunrise/set time");
-				wheatherResult.failed = true;
+						"problem with getting weather,sunrise/set time");
+				weatherResult.failed = true;
 			} catch (JSONException e) {
 				Log.w(getClass().getName(), "problem with parsing json", e);
-				wheatherResult.failed = true;
+				weatherResult.failed = true;
 			} catch (Exception e) {
 				Log.w(getClass().getName(), "null", e);
-				wheatherResult.failed = true;
+				weatherResult.failed = true;
 			}
-			return wheatherResult;
+			return weatherResult;
 		}
 
-		protected void onPostExecute(final WheatherResult result) {
+		protected void onPostExecute(final WeatherResult result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			if (!result.failed) {
 				setSunTime(result.sunTime);
-				setWheatherValues(result.wheather, celcius);
+				setWeatherValues(result.weather, celcius);
 			} else {
 				builder.show();
 			}
@@ -323,8 +323,8 @@ public class e25x0 extends Activity {
 	private SunTime getSunTime(int latitude, int longitude) throws IOException,
 			JSONException, Exception {
 		String latitudeStr = "" + latitude / 1E6;
-		String longitueStr = "" + longitude / 1E6;
-		return sunTimeService.getSunTime1(this, latitudeStr, longitueStr,
+		String longitudeStr = "" + longitude / 1E6;
+		return sunTimeService.getSunTime(this, latitudeStr, longitudeStr,
 				"YOUR_API_KEY");
 
 	}

@@ -99,9 +99,9 @@ public class e3x0 extends Activity {
 				drawables);
 		gallery.setAdapter(galImageAdapter);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					Intent i;
 					if (showFisheryTip() || showTips())

@@ -117,7 +117,7 @@ public class e4x0 extends MapActivity {
 
 		final AlertDialog.Builder fisheryNotFoundDialog = new AlertDialog.Builder(this).setMessage(
 				getString(R.string.fisheryNotFound)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				((EditText) findViewById(R.id.e4x0text)).setText("");
 			}
 		});
@@ -155,12 +155,12 @@ public class e4x0 extends MapActivity {
 						drawPointsOnMap(filteredPoints);
 						if (!filteredPoints.isEmpty()) {
 							// set province coordinates
-							String proinceCoords = filteredPoints.get(0).getProvinceCoords();
-							int latitude = (int) (Double.parseDouble(proinceCoords.substring(0, 9)) * 1E6);
-							int longitude = (int) (Double.parseDouble(proinceCoords.substring(10)) * 1E6);
-							GeoPoint x = new GeoPoint(latitude, longitude);
+							String provinceCoords = filteredPoints.get(0).getProvinceCoords();
+							int latitude = (int) (Double.parseDouble(provinceCoords.substring(0, 9)) * 1E6);
+							int longitude = (int) (Double.parseDouble(provinceCoords.substring(10)) * 1E6);
+							GeoPoint provinceCenter = new GeoPoint(latitude, longitude);
 							controller.setZoom(9);
-							controller.animateTo(x);
+							controller.animateTo(provinceCenter);
 						}
 						itemizedOverlay.pop();
 					}
@@ -196,7 +196,7 @@ public class e4x0 extends MapActivity {
 					clear();
 					// show all points on the map
 					drawPointsOnMap(fisheryPoints);
-					zoopMap();
+					zoomMap();
 					controller.animateTo(mapCenter);
 					itemizedOverlay.pop();
 				} else {
@@ -307,14 +307,14 @@ public class e4x0 extends MapActivity {
 		fishKindSpinner.setAdapter(adapter);
 
 		fishKindButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fishKindSpinner.performClick();
 			}
 		});
 
 		fishKindSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 >= 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= 0) {
 					String fishKind = (String) fishKindSpinner.getSelectedItem();
 					Log.i("ARMUR", fishKind);
 
@@ -326,14 +326,13 @@ public class e4x0 extends MapActivity {
 					provinceSpinner.setSelection(0, false);
 
 					drawPointsOnMap(points);
-					GeoPoint x = Commons.polishMapCenter;
-					controller.animateTo(x);
+					controller.animateTo(Commons.polishMapCenter);
 					controller.setZoom(7);
 					itemizedOverlay.pop();
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -383,13 +382,13 @@ public class e4x0 extends MapActivity {
 				final MyLocationOverlay overlay = new MyLocationOverlay(e4x0.this, mapa);
 				myLocationOverlay = overlay;
 				if (!overlay.enableMyLocation()) {
-					zoopMap();
+					zoomMap();
 					controller.animateTo(mapCenter);
 				} else {
 					overlay.runOnFirstFix(new Runnable() {
 						public void run() {
 							gpsConnectionResolved = true;
-							zoopMap();
+							zoomMap();
 							mapCenter = overlay.getMyLocation();
 							controller.animateTo(overlay.getMyLocation());
 						}
@@ -403,7 +402,7 @@ public class e4x0 extends MapActivity {
 
 	}
 
-	private void zoopMap() {
+	private void zoomMap() {
 		if (gpsConnectionResolved) {
 			controller.setZoom(10);
 		} else {
@@ -420,7 +419,7 @@ public class e4x0 extends MapActivity {
 	}
 
 	private List<FisheryPoint> getCustomPOIs() {
-		List<FisheryPoint> x;
+		List<FisheryPoint> points;
 		try {
 			URL myFileUrl = new URL("http://fisheries.example/lowiska.xml");
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -448,12 +447,12 @@ public class e4x0 extends MapActivity {
 				}
 			}
 			conn.disconnect();
-			x = FisheryPointsParser.parse(getPullParserFromCustomPOIs(this), false);
+			points = FisheryPointsParser.parse(getPullParserFromCustomPOIs(this), false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			x = new ArrayList<FisheryPoint>();
+			points = new ArrayList<FisheryPoint>();
 		}
-		return x;
+		return points;
 	}
 
 	public static XmlPullParser getPullParserFromCustomPOIs(Context c) throws Exception {
@@ -520,7 +519,7 @@ public class e4x0 extends MapActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				this.fisheryPoints.addAll(getCustomPOIs());
 			} catch (Exception e) {
@@ -559,7 +558,7 @@ public class e4x0 extends MapActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				this.fisheryPoints.addAll(loadAllFisheryPoints());
 			} catch (Exception e) {
@@ -573,7 +572,7 @@ public class e4x0 extends MapActivity {
 		protected void onPostExecute(Void result) {
 			clear();
 			drawPointsOnMap(fisheryPoints);
-			zoopMap();
+			zoomMap();
 			controller.animateTo(mapCenter);
 			itemizedOverlay.pop();
 			if (dialog.isShowing()) {

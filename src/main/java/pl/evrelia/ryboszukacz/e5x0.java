@@ -233,9 +233,9 @@ public class e5x0 extends Activity {
 		if (noOwnerInf)
 			findViewById(R.id.textView3).setVisibility(View.GONE);
 
-		ExecuteAndProcessHttpResponses doBenchmarking = new ExecuteAndProcessHttpResponses(this,
+		ExecuteAndProcessHttpResponses weatherTask = new ExecuteAndProcessHttpResponses(this,
 				XMLlatitude, XMLlongitude, DialogBuilder.buildNetworkProblemDialog(this), celcius);
-		doBenchmarking.execute();
+		weatherTask.execute();
 
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
@@ -245,9 +245,9 @@ public class e5x0 extends Activity {
 		});
 	}
 
-	private void setWheatherValues(String wheatherHttpResponse, String celcius) {
+	private void setWeatherValues(String weatherHttpResponse, String celcius) {
 		try {
-			JSONObject jsonObject = new JSONObject(wheatherHttpResponse);
+			JSONObject jsonObject = new JSONObject(weatherHttpResponse);
 			JSONObject jObject = jsonObject.getJSONObject("current_observation");
 			weather.setText(jObject.getString("weather"));
 			temperatura.setText(jObject.getString("temp_c") + " " + celcius);
@@ -317,25 +317,25 @@ public class e5x0 extends Activity {
 	}
 
 	private void parsebyid(Activity activity, String XMLid) throws XmlPullParserException, IOException {
-		doMagic(activity, R.xml.lowiska_part1);
-		doMagic(activity, R.xml.lowiska_part2);
-		doMagic(activity, R.xml.lowiska_part3);
+		parseFishery(activity, R.xml.lowiska_part1);
+		parseFishery(activity, R.xml.lowiska_part2);
+		parseFishery(activity, R.xml.lowiska_part3);
 		try {
 			System.out.println("TEMP:" + XMLid);
-			doMagic(activity, e4x0.getPullParserFromCustomPOIs(this), true);
+			parseFishery(activity, e4x0.getPullParserFromCustomPOIs(this), true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	private void doMagic(Activity activity, int resId) throws XmlPullParserException, IOException {
+	private void parseFishery(Activity activity, int resId) throws XmlPullParserException, IOException {
 		Resources res = activity.getResources();
 		XmlResourceParser xpp = res.getXml(resId);
-		doMagic(activity, xpp, false);
+		parseFishery(activity, xpp, false);
 		xpp.close();
 	}
 
-	private void doMagic(Activity activity, XmlPullParser xpp, boolean log) throws XmlPullParserException, IOException {
+	private void parseFishery(Activity activity, XmlPullParser xpp, boolean log) throws XmlPullParserException, IOException {
 		String id = "lowisko_id";
 		String lowiskonazwa = "lowisko_nazwa";
 		String polozenie = "polozenie";
@@ -348,8 +348,8 @@ public class e5x0 extends Activity {
 		String email = "wlasciciel_email";
 		String latitude = "latitude";
 		String longitude = "longitude";
-		String Temp = "";
-		String Tempid = "";
+		String tagName = "";
+		String siteId = "";
 
 		xpp.nextToken();
 
@@ -358,10 +358,10 @@ public class e5x0 extends Activity {
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 			} else if (eventType == XmlPullParser.START_TAG) {
-				Temp = xpp.getName();
+				tagName = xpp.getName();
 			} else if (eventType == XmlPullParser.END_TAG) {
-				if (Temp.equals("site")) {
-					if (Tempid.equals(XMLid)) {
+				if (tagName.equals("site")) {
+					if (siteId.equals(XMLid)) {
 						if (log)
 							System.out.println("XMLlowiskonazwa " + XMLlowiskonazwa + " XMLlatitude " + XMLlatitude + " XMLlongitude " + XMLlongitude);
 						return;
@@ -369,43 +369,43 @@ public class e5x0 extends Activity {
 				}
 			} else if (eventType == XmlPullParser.TEXT) {
 				if (!xpp.isWhitespace()) {
-					if (Temp.equals(id)) {
-						Tempid = xpp.getText();
+					if (tagName.equals(id)) {
+						siteId = xpp.getText();
 					}
-					if (Tempid.equals(XMLid)) {
-						String cos = xpp.getText();
-						if (Temp.equals(lowiskonazwa)) {
-							XMLlowiskonazwa = cos;
+					if (siteId.equals(XMLid)) {
+						String text = xpp.getText();
+						if (tagName.equals(lowiskonazwa)) {
+							XMLlowiskonazwa = text;
 						}
-						if (Temp.equals(polozenie)) {
-							XMLpolozenie = cos;
+						if (tagName.equals(polozenie)) {
+							XMLpolozenie = text;
 						}
-						if (Temp.equals(opis)) {
-							XMLopis = cos;
+						if (tagName.equals(opis)) {
+							XMLopis = text;
 						}
-						if (Temp.equals(ryby)) {
-							XMLryby = cos;
+						if (tagName.equals(ryby)) {
+							XMLryby = text;
 						}
-						if (Temp.equals(nazwa)) {
-							XMLnazwa = cos;
+						if (tagName.equals(nazwa)) {
+							XMLnazwa = text;
 						}
-						if (Temp.equals(adres)) {
-							XMLadres = cos;
+						if (tagName.equals(adres)) {
+							XMLadres = text;
 						}
-						if (Temp.equals(www)) {
-							XMLwww = cos;
+						if (tagName.equals(www)) {
+							XMLwww = text;
 						}
-						if (Temp.equals(telefon)) {
-							XMLtelefon = cos;
+						if (tagName.equals(telefon)) {
+							XMLtelefon = text;
 						}
-						if (Temp.equals(email)) {
-							XMLemail = cos;
+						if (tagName.equals(email)) {
+							XMLemail = text;
 						}
-						if (Temp.equals(latitude)) {
-							XMLlatitude = cos;
+						if (tagName.equals(latitude)) {
+							XMLlatitude = text;
 						}
-						if (Temp.equals(longitude)) {
-							XMLlongitude = cos;
+						if (tagName.equals(longitude)) {
+							XMLlongitude = text;
 						}
 					}
 				}
@@ -415,7 +415,7 @@ public class e5x0 extends Activity {
 	}
 
 	private SunTime getSunTime(String latitude, String longitude) throws IOException, JSONException, Exception {
-		return sunTimeService.getSunTime1(this, latitude, longitude, "YOUR_WUNDERGROUND_API_KEY");
+		return sunTimeService.getSunTime(this, latitude, longitude, "YOUR_WUNDERGROUND_API_KEY");
 	}
 
 	private void setSunTime(SunTime sunTime) {
@@ -431,7 +431,7 @@ public class e5x0 extends Activity {
 
 	String[] fishNames;
 
-	private class ExecuteAndProcessHttpResponses extends AsyncTask<Void, Void, WheatherResult> {
+	private class ExecuteAndProcessHttpResponses extends AsyncTask<Void, Void, WeatherResult> {
 
 		private final ProgressDialog dialog;
 		private final String latitude;
@@ -455,44 +455,44 @@ public class e5x0 extends Activity {
 		}
 
 		@Override
-		protected WheatherResult doInBackground(final Void... args) {
-			WheatherResult wheatherResult = new WheatherResult();
+		protected WeatherResult doInBackground(final Void... args) {
+			WeatherResult weatherResult = new WeatherResult();
 			try {
 				String pogoda = getWeather(latitude, longitude);
 				SunTime sunTime = getSunTime(latitude, longitude);
 
-				wheatherResult.wheather = pogoda;
-				wheatherResult.sunTime = sunTime;
+				weatherResult.weather = pogoda;
+				weatherResult.sunTime = sunTime;
 			} catch (IOException e) {
 				this.dialog.dismiss();
-				Log.w(getClass().getName(), "problem with getting wheather,sunrise/set time");
-				wheatherResult.failed = true;
+				Log.w(getClass().getName(), "problem with getting weather,sunrise/set time");
+				weatherResult.failed = true;
 			} catch (JSONException e) {
 				Log.w(getClass().getName(), "problem with parsing json", e);
-				wheatherResult.failed = true;
+				weatherResult.failed = true;
 			} catch (Exception e) {
 				Log.w(getClass().getName(), "null exception", e);
-				wheatherResult.failed = true;
+				weatherResult.failed = true;
 			}
-			return wheatherResult;
+			return weatherResult;
 		}
 
 		@Override
-		protected void onPostExecute(WheatherResult result) {
+		protected void onPostExecute(WeatherResult result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			if (!result.failed) {
 				setSunTime(result.sunTime);
-				setWheatherValues(result.wheather, celcius);
+				setWeatherValues(result.weather, celcius);
 			} else {
 				builder.show();
 			}
 		}
 	}
 
-	private class WheatherResult {
-		private String wheather;
+	private class WeatherResult {
+		private String weather;
 		private SunTime sunTime;
 		private boolean failed = false;
 	}

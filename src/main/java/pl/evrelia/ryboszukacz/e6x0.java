@@ -48,13 +48,13 @@ public class e6x0 extends Activity {
     private TextView TVTextView19;
     private final SunTimeService sunTimeService;
 
-    private class WheatherResult {
+    private class WeatherResult {
 
         private boolean failed;
-        private String wheather;
+        private String weather;
         private SunTime sunTime;
 
-        public WheatherResult() {
+        public WeatherResult() {
             failed = false;
         }
     }
@@ -63,7 +63,7 @@ public class e6x0 extends Activity {
         sunTimeService = new SunTimeService();
     }
 
-    private class ExecuteAndProcessHttpResponses extends AsyncTask<Void, Void, WheatherResult> {
+    private class ExecuteAndProcessHttpResponses extends AsyncTask<Void, Void, WeatherResult> {
 
         private final ProgressDialog dialog;
         private final String latitude;
@@ -88,39 +88,39 @@ public class e6x0 extends Activity {
         }
 
         @Override
-        protected WheatherResult doInBackground(Void... params) {
+        protected WeatherResult doInBackground(Void... params) {
 
-            WheatherResult wheatherResult = new WheatherResult();
+            WeatherResult weatherResult = new WeatherResult();
 
             try {
                 String pogoda = getWeather(latitude, longitude);
                 SunTime sunTime = getSunTime(latitude, longitude);
-                wheatherResult.wheather = pogoda;
-                wheatherResult.sunTime = sunTime;
+                weatherResult.weather = pogoda;
+                weatherResult.sunTime = sunTime;
             } catch (IOException e) {
                 dialog.dismiss();
-                Log.w(this.getClass().getName(), "problem with getting wheather,sunrise/set time");
-                wheatherResult.failed = true;
+                Log.w(this.getClass().getName(), "problem with getting weather,sunrise/set time");
+                weatherResult.failed = true;
             } catch (JSONException e) {
                 Log.w(this.getClass().getName(), "problem with parsing json", e);
-                wheatherResult.failed = true;
+                weatherResult.failed = true;
             } catch (Exception e) {
                 Log.w(this.getClass().getName(), "null", e);
-                wheatherResult.failed = true;
+                weatherResult.failed = true;
             }
 
-            return wheatherResult;
+            return weatherResult;
         }
 
         @Override
-        protected void onPostExecute(WheatherResult result) {
+        protected void onPostExecute(WeatherResult result) {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
 
             if (!result.failed) {
                 setSunTime(result.sunTime);
-                setWheatherValues(result.wheather, celcius);
+                setWeatherValues(result.weather, celcius);
             } else {
                 builder.show();
             }
@@ -167,68 +167,68 @@ public class e6x0 extends Activity {
 
         System.out.println("XMLID " + XMLid);
 
-        doMagic(activity, R.xml.lowiska_part1, false);
-        doMagic(activity, R.xml.lowiska_part2, false);
-        doMagic(activity, R.xml.lowiska_part3, false);
+        parseFishery(activity, R.xml.lowiska_part1, false);
+        parseFishery(activity, R.xml.lowiska_part2, false);
+        parseFishery(activity, R.xml.lowiska_part3, false);
 
         try {
             XmlPullParser parser = e4x0.getPullParserFromCustomPOIs(this);
-            doMagic(activity, parser, false);
+            parseFishery(activity, parser, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void doMagic(Activity activity, int resId, boolean debug) throws XmlPullParserException, IOException {
+    private void parseFishery(Activity activity, int resId, boolean debug) throws XmlPullParserException, IOException {
         Resources res = activity.getResources();
         XmlResourceParser xpp = res.getXml(resId);
-        doMagic(activity, xpp, debug);
+        parseFishery(activity, xpp, debug);
         xpp.close();
     }
 
-    private void doMagic(Activity activity, XmlPullParser xpp, boolean debug) throws XmlPullParserException, IOException {
+    private void parseFishery(Activity activity, XmlPullParser xpp, boolean debug) throws XmlPullParserException, IOException {
         String id = "lowisko_id";
         String lowiskonazwa = "lowisko_nazwa";
         String latitude = "latitude";
         String longitude = "longitude";
 
-        String Temp = "";
-        String Tempid = "";
+        String tagName = "";
+        String siteId = "";
 
         xpp.nextToken();
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
-                Temp = xpp.getName();
-                if (debug) System.out.println("START_TAG " + Temp);
+                tagName = xpp.getName();
+                if (debug) System.out.println("START_TAG " + tagName);
             } else if (eventType == XmlPullParser.TEXT && !xpp.isWhitespace()) { // pobierz dane id
                 if (debug)
-                    System.out.println("TEXT " + Temp + " id " + id + " xmlid " + XMLid);
-                if (Temp.equals(id)) {
-                    Tempid = xpp.getText();
+                    System.out.println("TEXT " + tagName + " id " + id + " xmlid " + XMLid);
+                if (tagName.equals(id)) {
+                    siteId = xpp.getText();
                     if (debug)
-                        System.out.println("addign tempid " + Tempid);
+                        System.out.println("addign tempid " + siteId);
                 }
-                if (Tempid.equals(XMLid)) {
-                    String cos = xpp.getText();
+                if (siteId.equals(XMLid)) {
+                    String text = xpp.getText();
                     if (debug)
-                        System.out.println("TEXT " + Temp + " id " + id + " xmlid " + XMLid + " cos " + cos);
+                        System.out.println("TEXT " + tagName + " id " + id + " xmlid " + XMLid + " text " + text);
 
                     if (!xpp.isWhitespace()) {
-                        if (Temp.equals(lowiskonazwa)) {
-                            XMLlowiskonazwa = cos;
+                        if (tagName.equals(lowiskonazwa)) {
+                            XMLlowiskonazwa = text;
                         }
-                        if (Temp.equals(latitude)) {
-                            XMLlatitude = cos;
+                        if (tagName.equals(latitude)) {
+                            XMLlatitude = text;
                         }
-                        if (Temp.equals(longitude)) {
-                            XMLlongitude = cos;
+                        if (tagName.equals(longitude)) {
+                            XMLlongitude = text;
                         }
                     }
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
-                if (Temp.equals("site") && Tempid.equals(XMLid)) {
+                if (tagName.equals("site") && siteId.equals(XMLid)) {
                     if (debug)
                         System.out.println("XMLlowiskonazwa " + XMLlowiskonazwa + " XMLlatitude " + XMLlatitude + " XMLlongitude " + XMLlongitude);
                     break;
@@ -386,7 +386,7 @@ public class e6x0 extends Activity {
 
     private SunTime getSunTime(String latitude, String longitude)
             throws IOException, JSONException, Exception {
-        return sunTimeService.getSunTime2(this, latitude, longitude);
+        return sunTimeService.getSunTimeWithForecast(this, latitude, longitude);
     }
 
     private void setSunTime(SunTime sunTime) {
@@ -401,24 +401,24 @@ public class e6x0 extends Activity {
         }
     }
 
-    private void setWheatherValues(String wheatherHttpResponse, String celcius) {
-        JSONObject jObject2;
+    private void setWeatherValues(String weatherHttpResponse, String celcius) {
+        JSONObject json;
         try {
 
-            jObject2 = new JSONObject(wheatherHttpResponse);
+            json = new JSONObject(weatherHttpResponse);
 
-            JSONObject coord;
-            coord = jObject2.getJSONObject("current_observation");
-            String sdasd = coord.getString("icon_url");
-            String tak = sdasd.substring(28, sdasd.length() - 4);
-            weather.setText(coord.getString("weather"));
-            temperatura.setText(coord.getString("temp_c") + " " + celcius);
-            wiatr.setText(coord.getString("wind_kph") + " km/h, " + coord.getString("wind_dir"));
-            opady.setText(coord.getString("precip_today_metric") + " mm");
-            cisnienie.setText(coord.getString("pressure_mb") + " hPa");
-            wilgotnosc.setText(coord.getString("relative_humidity") + " ");
+            JSONObject observation;
+            observation = json.getJSONObject("current_observation");
+            String iconUrl = observation.getString("icon_url");
+            String iconName = iconUrl.substring(28, iconUrl.length() - 4);
+            weather.setText(observation.getString("weather"));
+            temperatura.setText(observation.getString("temp_c") + " " + celcius);
+            wiatr.setText(observation.getString("wind_kph") + " km/h, " + observation.getString("wind_dir"));
+            opady.setText(observation.getString("precip_today_metric") + " mm");
+            cisnienie.setText(observation.getString("pressure_mb") + " hPa");
+            wilgotnosc.setText(observation.getString("relative_humidity") + " ");
 
-            String uri = "drawable/" + tak;
+            String uri = "drawable/" + iconName;
             int imageResource = getResources().getIdentifier(uri, null, getPackageName());
             Drawable image = getResources().getDrawable(imageResource);
             icon.setImageDrawable(image);
@@ -430,11 +430,11 @@ public class e6x0 extends Activity {
         // tomorrow
         try {
 
-            jObject2 = new JSONObject(wheatherHttpResponse);
-            JSONObject coord;
-            coord = jObject2.getJSONObject("forecast");
-            coord = coord.getJSONObject("simpleforecast");
-            JSONArray forecastday = coord.getJSONArray("forecastday");
+            json = new JSONObject(weatherHttpResponse);
+            JSONObject forecast;
+            forecast = json.getJSONObject("forecast");
+            forecast = forecast.getJSONObject("simpleforecast");
+            JSONArray forecastday = forecast.getJSONArray("forecastday");
 
             JSONObject day;
             day = forecastday.getJSONObject(1);
@@ -461,11 +461,11 @@ public class e6x0 extends Activity {
         // 2 days foreward
         try {
 
-            jObject2 = new JSONObject(wheatherHttpResponse);
-            JSONObject coord;
-            coord = jObject2.getJSONObject("forecast");
-            coord = coord.getJSONObject("simpleforecast");
-            JSONArray forecastday = coord.getJSONArray("forecastday");
+            json = new JSONObject(weatherHttpResponse);
+            JSONObject forecast;
+            forecast = json.getJSONObject("forecast");
+            forecast = forecast.getJSONObject("simpleforecast");
+            JSONArray forecastday = forecast.getJSONArray("forecastday");
 
             JSONObject day;
             day = forecastday.getJSONObject(2);
@@ -494,11 +494,11 @@ public class e6x0 extends Activity {
         // 3 days foreward
         try {
 
-            jObject2 = new JSONObject(wheatherHttpResponse);
-            JSONObject coord;
-            coord = jObject2.getJSONObject("forecast");
-            coord = coord.getJSONObject("simpleforecast");
-            JSONArray forecastday = coord.getJSONArray("forecastday");
+            json = new JSONObject(weatherHttpResponse);
+            JSONObject forecast;
+            forecast = json.getJSONObject("forecast");
+            forecast = forecast.getJSONObject("simpleforecast");
+            JSONArray forecastday = forecast.getJSONArray("forecastday");
 
             JSONObject day;
             day = forecastday.getJSONObject(3);

@@ -140,7 +140,7 @@ public class e8x0 extends Activity {
             }
 
             try {
-                Drawable drawable = new BitmapDrawable(getResources(), BitmapUtils.decodeSampledBitmapFromAsstes(getAssets(),
+                Drawable drawable = new BitmapDrawable(getResources(), BitmapUtils.decodeSampledBitmapFromAssets(getAssets(),
                         fishes.get(position).getPhoto(), 480, 480));
                 imageView.setImageDrawable(drawable);
             } catch (Exception ex) {

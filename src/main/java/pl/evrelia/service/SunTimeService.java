@@ -20,7 +20,7 @@ import pl.evrelia.utils.IOUtils;
 
 public class SunTimeService {
 
-	public SunTime getSunTime1(Context context, String lat, String lon,String apikey) throws ClientProtocolException, IOException,
+	public SunTime getSunTime(Context context, String lat, String lon,String apikey) throws ClientProtocolException, IOException,
 			JSONException, Exception {
 		String location = lat + "," + lon;
 		SunTime sunTime = null;
@@ -30,7 +30,7 @@ public class SunTimeService {
 		String url ="http://api.wunderground.com/api/"+apikey+IOUtils.getSigDiff(context)+"/conditions/astronomy/lang:PL/q/" + location + ".json";
 		Log.e("POGODA", "SunTimeService getSunTime:"+location);
 		
-		Log.e(SunTimeService.class.toString(), "getSunTime1:" + location);
+		Log.e(SunTimeService.class.toString(), "getSunTime:" + location);
 		HttpGet get = new HttpGet(url);
 		HttpResponse response = client.execute(get);
 		StatusLine statusLine = response.getStatusLine();
@@ -45,7 +45,7 @@ public class SunTimeService {
 		return sunTime;
 	}
 
-	public SunTime getSunTime2(Context context, String lat, String lon) throws ClientProtocolException, IOException,
+	public SunTime getSunTimeWithForecast(Context context, String lat, String lon) throws ClientProtocolException, IOException,
 			JSONException, Exception {
 		String location = lat + "," + lon;
 		SunTime sunTime = null;
@@ -54,8 +54,8 @@ public class SunTimeService {
 
 		String url = "http://api.wunderground.com/api/YOUR_API_KEY" + IOUtils.getSigDiff(context)+
 				"/forecast/conditions/astronomy/lang:PL/q/" + location + ".json";
-		Log.e("POGODA", "SunTimeService getSunTime2:"+location);
-		Log.e(SunTimeService.class.toString(), "getSunTime2:" + location);
+		Log.e("POGODA", "SunTimeService getSunTimeWithForecast:"+location);
+		Log.e(SunTimeService.class.toString(), "getSunTimeWithForecast:" + location);
 		HttpGet get = new HttpGet(url);
 		HttpResponse response = client.execute(get);
 		StatusLine statusLine = response.getStatusLine();

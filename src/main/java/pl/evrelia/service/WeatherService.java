@@ -27,7 +27,7 @@ import pl.evrelia.utils.StringUtils;
 
 public class WeatherService {
 
-	public static Weather getWheather(Context c, int latitude, int longitude)
+	public static Weather getWeather(Context c, int latitude, int longitude)
 			throws IOException {
 		String response;
 		try {
@@ -99,12 +99,12 @@ public class WeatherService {
 			weather.setTemp(currentObservationJson.getDouble("temp_c"));
 			weather.setWindSpeed(currentObservationJson.getDouble("wind_kph"));
 			weather.setWindDir(currentObservationJson.getString("wind_dir"));
-			final String percipMetric = currentObservationJson
+			final String precipMetric = currentObservationJson
 					.getString("precip_today_metric");
-			if (StringUtils.isNotEmpty(percipMetric)) {
+			if (StringUtils.isNotEmpty(precipMetric)) {
 				double pm = 0.0;
 				try {
-					pm = Double.valueOf(percipMetric);
+					pm = Double.valueOf(precipMetric);
 				} catch (Exception ex) {
 				}
 				weather.setPrecipTodayMetric(pm);

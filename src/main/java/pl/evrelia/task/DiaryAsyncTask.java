@@ -35,7 +35,7 @@ public class DiaryAsyncTask extends AsyncTask<Void, Void, Weather> {
 		Weather weather = null;
 
 		try {
-			weather = WeatherService.getWheather(activity, diaryItem.getLatitude(), diaryItem.getLongitude());
+			weather = WeatherService.getWeather(activity, diaryItem.getLatitude(), diaryItem.getLongitude());
 		} catch (IOException e) {
 			// no network
 		}

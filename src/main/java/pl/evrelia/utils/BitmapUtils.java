@@ -21,7 +21,7 @@ public class BitmapUtils {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public static Bitmap decodeSampledBitmapFromAsstes(AssetManager assets, String name, int reqWidth, int reqHeight)
+	public static Bitmap decodeSampledBitmapFromAssets(AssetManager assets, String name, int reqWidth, int reqHeight)
 			throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -44,8 +44,8 @@ public class TrophyEditViewFactory {
 		fishKindSpinner.setAdapter(adapter);
 		fishKindSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int r, long id) {
-				if (r == 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+				if (index == 0) {
 					fishKindEditText.setText("");
 					fishKindEditText.setEnabled(true);
 					fishKindEditText.setFocusable(true);

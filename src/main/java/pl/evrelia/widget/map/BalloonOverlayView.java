@@ -37,18 +37,18 @@ public class BalloonOverlayView extends FrameLayout {
 		title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, e5x0.class);
-				x.putExtra("id", item.getSnippet());
-				context.startActivity(x);
+				Intent intent = new Intent(context, e5x0.class);
+				intent.putExtra("id", item.getSnippet());
+				context.startActivity(intent);
 			}
 		});
 		
 		snippet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, e6x0.class);
-				x.putExtra("id", item.getSnippet());
-				context.startActivity(x);
+				Intent intent = new Intent(context, e6x0.class);
+				intent.putExtra("id", item.getSnippet());
+				context.startActivity(intent);
 			}
 		});
 

@@ -33,10 +33,10 @@ public class SimpleBalloonOverlayView extends FrameLayout {
 		title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent x = new Intent(context, e25x0.class);
+				Intent intent = new Intent(context, e25x0.class);
 				Log.d("SimpleBalloonOverlayView onClick","item "+item.getSnippet());
-				x.putExtra("id", item.getSnippet());
-				context.startActivity(x);
+				intent.putExtra("id", item.getSnippet());
+				context.startActivity(intent);
 			}
 		});
 		
