@@ -46,8 +46,8 @@ public class FisheryPointFilter {
 		return result;
 	}
 
-	private static boolean match(String f, String s, String[] polishLetters) {
-		s = PolishCharactersReplacer.replace(s, polishLetters);
-		return s.contains(f);
+	private static boolean match(String text, String name, String[] polishLetters) {
+		name = PolishCharactersReplacer.replace(name, polishLetters);
+		return name.contains(text);
 	}
 }

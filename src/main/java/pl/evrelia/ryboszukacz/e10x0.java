@@ -236,12 +236,12 @@ public class e10x0 extends Activity {
 					return;
 				}
 
-				Intent i1 = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						e12x1.class);
-				i1.setClass(this, e12x1.class);
+				intent.setClass(this, e12x1.class);
 
-				i1.putExtra("nazwa", nazwa);
-				startActivity(i1);
+				intent.putExtra("nazwa", nazwa);
+				startActivity(intent);
 			}
 		}
 	}

@@ -348,14 +348,14 @@ public class e6x0 extends Activity {
 
     public String getWeather(String latitude, String longitude) throws IOException {
         String pozycja = latitude + "," + longitude;
-        String generalURLtemplate = "http://api.wunderground.com/api/YOUR_API_KEY" + IOUtils.getSigDiff(this) + "/astronomy/forecast/conditions/lang:PL/q/" + pozycja + ".json";
+        String url = "http://api.wunderground.com/api/YOUR_API_KEY" + IOUtils.getSigDiff(this) + "/astronomy/forecast/conditions/lang:PL/q/" + pozycja + ".json";
 
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
         // the URL carries the API key, so only the position is logged
         Log.e("POGODA", "e6x0 getWeather:" + pozycja);
         Log.e(e6x0.class.toString(), "getWeather " + pozycja);
-        HttpGet httpGet = new HttpGet(generalURLtemplate);
+        HttpGet httpGet = new HttpGet(url);
 
         try {
             HttpResponse response = client.execute(httpGet);

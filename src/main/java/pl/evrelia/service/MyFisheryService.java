@@ -21,14 +21,14 @@ public class MyFisheryService {
 
 	@SuppressWarnings("unchecked")
 	public static List<MyFishery> getItems(Context context) {
-		List<MyFishery> diaryItems = new ArrayList<MyFishery>();
+		List<MyFishery> fisheries = new ArrayList<MyFishery>();
 		ObjectInputStream ois = null;
 		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput(MY_FISHERY_FILE);
 			ois = new ObjectInputStream(fis);
 
-			diaryItems = (List<MyFishery>) ois.readObject();
+			fisheries = (List<MyFishery>) ois.readObject();
 		} catch (FileNotFoundException fnfe) {
 			// do nothing bez problemu
 		} catch (Exception e) {
@@ -49,49 +49,49 @@ public class MyFisheryService {
 				}
 			}
 		}
-		return diaryItems;
+		return fisheries;
 	}
 
 	public static void remove(Context context, Long id) {
 		List<MyFishery> items = getItems(context);
-		for (MyFishery diaryItem : items) {
-			if (diaryItem.getId().equals(id)) {
-				items.remove(diaryItem);
+		for (MyFishery fishery : items) {
+			if (fishery.getId().equals(id)) {
+				items.remove(fishery);
 				break;
 			}
 		}
 		save(context, items);
 	}
 
-	public static void save(Context context, MyFishery diaryItem) {
+	public static void save(Context context, MyFishery fishery) {
 		Log.d("MyFisheryService save", "start");
-		List<MyFishery> diaryItems = getItems(context);
-		if (diaryItem.getId() != null) {
+		List<MyFishery> fisheries = getItems(context);
+		if (fishery.getId() != null) {
 			// edycja
-			for (int i = 0; i < diaryItems.size(); i++) {
-				MyFishery item = diaryItems.get(i);
-				if (item.getId().equals(diaryItem.getId())) {
-					diaryItems.remove(i);
-					diaryItems.add(i, diaryItem);
+			for (int i = 0; i < fisheries.size(); i++) {
+				MyFishery item = fisheries.get(i);
+				if (item.getId().equals(fishery.getId())) {
+					fisheries.remove(i);
+					fisheries.add(i, fishery);
 					break;
 				}
 			}
 		} else {
 			// dodawanie nowego
-			diaryItem.setId(System.currentTimeMillis());
-			diaryItems.add(diaryItem);
+			fishery.setId(System.currentTimeMillis());
+			fisheries.add(fishery);
 		}
-		save(context, diaryItems);
+		save(context, fisheries);
 		Log.d("MyFisheryService save", "end");
 	}
 
-	public static void save(Context context, List<MyFishery> diaryItems) {
+	public static void save(Context context, List<MyFishery> fisheries) {
 		ObjectOutputStream oos = null;
 		try {
 			FileOutputStream fos = context.openFileOutput(MY_FISHERY_FILE,
 					Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
-			oos.writeObject(diaryItems);
+			oos.writeObject(fisheries);
 		} catch (Exception e) {
 			throw new ApplicationRuntimeException("problem with saving file", e);
 		} finally {
@@ -108,11 +108,11 @@ public class MyFisheryService {
 
 	public static MyFishery get(Long id, Context context) {
 		Log.d("MyFishery get", "id:" + id);
-		List<MyFishery> diaryItems = getItems(context);
-		for (MyFishery diaryItem : diaryItems) {
-			if (diaryItem.getId().equals(id)) {
+		List<MyFishery> fisheries = getItems(context);
+		for (MyFishery fishery : fisheries) {
+			if (fishery.getId().equals(id)) {
 				Log.d("MyFishery get", "got");
-				return diaryItem;
+				return fishery;
 			}
 		}
 		Log.d("MyFishery get", "null!!");

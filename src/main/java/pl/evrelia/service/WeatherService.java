@@ -46,7 +46,7 @@ public class WeatherService {
 			int latitude, int longitude) throws IOException {
 		WeatherWithForecast weatherWithForecast;
 		try {
-			String response = getConditionsResponse(c, latitude, longitude);
+			String response = getForecastResponse(c, latitude, longitude);
 			if (response == null) {
 				return null;
 			}
@@ -171,7 +171,7 @@ public class WeatherService {
 		return b.toString();
 	}
 
-	private static String getConditionsResponse(Context c, int latitude, int longitude)
+	private static String getForecastResponse(Context c, int latitude, int longitude)
 			throws IOException {
 
 		StringBuilder b = new StringBuilder();
@@ -185,7 +185,7 @@ public class WeatherService {
 						+ IOUtils.getSigDiff(c)+ "/forecast/conditions/lang:PL/q/"
 						 + pozycja + ".json";
 
-				Log.e("POGODA", "WeatherService getConditionsResponse:"
+				Log.e("POGODA", "WeatherService getForecastResponse:"
 						+ pozycja);
 
 				HttpGet httpGet = new HttpGet(url);

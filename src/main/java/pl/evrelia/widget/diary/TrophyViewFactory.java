@@ -25,7 +25,7 @@ public class TrophyViewFactory {
 		TextView weight = (TextView) rowView.findViewById(R.id.weight);
 		TextView length = (TextView) rowView.findViewById(R.id.length);
 		TextView bait = (TextView) rowView.findViewById(R.id.bait);
-		TextView fishigType = (TextView) rowView.findViewById(R.id.fishigType);
+		TextView fishingType = (TextView) rowView.findViewById(R.id.fishigType);
 
 		if (position > 0) {
 			title.setText("");
@@ -62,9 +62,9 @@ public class TrophyViewFactory {
 			bait.setVisibility(View.GONE);
 		}
 		if (StringUtils.isNotEmpty(item.getFishingType())) {
-			fishigType.setText(fishigType.getText() + ": " + item.getFishingType());
+			fishingType.setText(fishingType.getText() + ": " + item.getFishingType());
 		} else {
-			fishigType.setVisibility(View.GONE);
+			fishingType.setVisibility(View.GONE);
 		}
 
 		return rowView;

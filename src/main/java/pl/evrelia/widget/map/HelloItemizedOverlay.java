@@ -14,16 +14,16 @@ import java.util.ArrayList;
 
 public class HelloItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	private ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
-	private boolean showBaloon;
+	private boolean showBalloon;
 
-	public HelloItemizedOverlay(Drawable defaultMarker, MapView mapView, boolean showBaloon) {
+	public HelloItemizedOverlay(Drawable defaultMarker, MapView mapView, boolean showBalloon) {
 		super(boundCenter(defaultMarker), mapView);
-		this.showBaloon = showBaloon;
+		this.showBalloon = showBalloon;
 	}
 	
-	public HelloItemizedOverlay(Drawable defaultMarker, MapView mapView, boolean simpleOverlayView, boolean showBaloon) {
+	public HelloItemizedOverlay(Drawable defaultMarker, MapView mapView, boolean simpleOverlayView, boolean showBalloon) {
 		super(boundCenter(defaultMarker), mapView, simpleOverlayView);
-		this.showBaloon = showBaloon;
+		this.showBalloon = showBalloon;
 	}
 
 	public void addOverlay(OverlayItem overlay) {
@@ -57,8 +57,8 @@ public class HelloItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	@Override
 	public boolean onTap(GeoPoint p, MapView map) {
 		boolean handled = true;
-		Log.d("======HelloItemizedOverlay: onTap","start:"+showBaloon);
-		if(showBaloon) {
+		Log.d("======HelloItemizedOverlay: onTap","start:"+showBalloon);
+		if(showBalloon) {
 			if(p != null) {
 				try {
 					boolean tapped = super.onTap(p, map);
