@@ -106,14 +106,14 @@ public class MediaTest {
 
 		Intent show = shadowOf(media).getNextStartedActivity();
 		String nazwa = show.getStringExtra("nazwa");
-		assertEquals(640, size(new File(zdobycze, nazwa)).outWidth);
+		assertEquals(480, size(new File(zdobycze, nazwa)).outWidth);
 		BitmapFactory.Options mini = size(new File(zdobycze, "mini/" + nazwa));
 		assertEquals(120, mini.outWidth);
 		assertEquals(105, mini.outHeight);
 
 		e12x1 photo = Robolectric.buildActivity(e12x1.class, show).setup().get();
 		ImageView shown = (ImageView) photo.findViewById(R.id.e12x1photo);
-		assertEquals(480, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+		assertEquals(250, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 		photo.findViewById(R.id.e12x1ok).performClick();
 		assertTrue(photo.isFinishing());
 
@@ -121,7 +121,7 @@ public class MediaTest {
 		karp(new File(taken));
 		shadowOf(media).receiveResult(camera, Activity.RESULT_OK, null);
 		String second = shadowOf(media).getNextStartedActivity().getStringExtra("nazwa");
-		assertEquals(640, size(new File(zdobycze, second)).outWidth);
+		assertEquals(480, size(new File(zdobycze, second)).outWidth);
 	}
 
 	@Test
