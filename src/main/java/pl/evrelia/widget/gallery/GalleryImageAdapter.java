@@ -1,16 +1,18 @@
 package pl.evrelia.widget.gallery;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.List;
 
 /**
- * One image a tile for the menus' grids.
+ * One image a tile for the menus' grids, with the tile's word over it: the grid's tag holds the words, split by '|'.
  */
 public class GalleryImageAdapter extends BaseAdapter {
 
@@ -35,9 +37,11 @@ public class GalleryImageAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView = convertView == null ? new ImageView(context) : (ImageView) convertView;
-		imageView.setImageDrawable(drawables.get(position));
-		imageView.setAdjustViewBounds(true);
-		return imageView;
+		TextView tile = convertView == null ? new TextView(context) : (TextView) convertView;
+		tile.setBackgroundDrawable(drawables.get(position));
+		tile.setGravity(Gravity.CENTER);
+		tile.setTextColor(Color.BLACK);
+		tile.setText(parent.getTag().toString().split("\\|")[position]);
+		return tile;
 	}
 }
